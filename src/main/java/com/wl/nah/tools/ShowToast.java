@@ -1,0 +1,11 @@
+package com.wl.nah.tools;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ShowToast {
+	
+	public static void  showToast(Context context,String title){
+		Toast.makeText(context, title, 0).show();
+	}
+}
