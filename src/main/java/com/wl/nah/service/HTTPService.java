@@ -76,6 +76,8 @@ public class HTTPService extends Service {
 			System.out.println("@@@@   HTTPService   有网络");
 			homeDate();
 			mineDate();
+			nutritionDate();
+			stateDate();
 		} else {
 			System.out.println("@@@@   HTTPService   没有网络");
 			ShowToast.showToast(HTTPService.this, "网络连接错误");
