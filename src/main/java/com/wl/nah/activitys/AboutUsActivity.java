@@ -41,6 +41,7 @@ public class AboutUsActivity extends Activity implements OnClickListener,OnTouch
 				
 			}
 		});
+		mine_second_aboutus_topBarTitle.setLeft(true);
 		
 		aboutus_star.setOnClickListener(this);
 	}

@@ -4,19 +4,28 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Window;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.wl.nah.R;
 import com.wl.nah.tools.BitmapByte;
+import com.wl.nah.tools.HttpxUtils;
 import com.wl.nah.tools.LoginInfo;
 import com.wl.nah.tools.LoginUser_2;
+import com.wl.nah.tools.SaveBitmapToFile;
+import com.wl.nah.tools.ShowToast;
+import com.wl.nah.tools.jsonUtil;
 import com.wl.nah.view.ClipImageLayout;
 import com.wl.nah.view.TopBarTitle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 裁剪头像
@@ -44,7 +53,14 @@ public class HeadImageCutActivity extends Activity {
 		// 获取账号密码
 		userTel = loginUser_2.getUserTel();
 		password = loginUser_2.getPasswrod();
-		
+		// 选择的图片（HeadImageSelectActivity传来的Uri）
+		try {
+			InputStream in = getContentResolver().openInputStream(Uri.parse(getIntent().getStringExtra("path")));
+			mClipImageLayout.setImageBitmap(BitmapFactory.decodeStream(in));
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	void init() {
@@ -71,8 +87,34 @@ public class HeadImageCutActivity extends Activity {
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("userTel", userTel);
 						params.addBodyParameter("password", password);
+						try {
+							if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+								_file = SaveBitmapToFile.saveSDBitmapToFile(HeadImageCutActivity.this, bitmap, loginUser_2.getId());
+							} else {
+								SaveBitmapToFile.saveBitmapToFile(HeadImageCutActivity.this, bitmap, loginUser_2.getId());
+								_file = getFileStreamPath(loginUser_2.getId() + ".png").getPath();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+							progressDialog.dismiss();
+							return;
+						}
 						params.addBodyParameter("image", new File(_file));
+						HttpxUtils httpxUtils = new HttpxUtils(HeadImageCutActivity.this);
+						httpxUtils.httpPost(params, "http://app.example/api.php/user/upload.html");
+						httpxUtils.setHttpCallBack(new HttpxUtils.HttpCallBack() {
 
+							@Override
+							public void callSuccessBack(String json) {
+								progressDialog.dismiss();
+								ShowToast.showToast(HeadImageCutActivity.this, jsonUtil.getCode(json).msg);
+							}
+
+							@Override
+							public void callFailureBack() {
+								progressDialog.dismiss();
+							}
+						});
 					}
 
 					@Override
@@ -85,6 +127,8 @@ public class HeadImageCutActivity extends Activity {
 						finish();
 					}
 				});
+		mine_four_cuthead_topBarTitle.setLeft(true);
+		mine_four_cuthead_topBarTitle.setRight(true);
 	}
 
 	private String _file = null;

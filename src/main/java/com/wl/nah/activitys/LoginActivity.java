@@ -172,7 +172,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		LoginInfo.getLoginInfo(this);
+		loginUser = LoginInfo.getLoginInfo(this);
 		login_username_et.setText(loginUser.getUserTel());
 	}
 

@@ -472,7 +472,9 @@ public class MineFragment extends Fragment{
 					// When isGo is set, the page opens only after a successful fetch. On failure
 					// the dialog closes and nothing opens.
 					if (isGo) {
-						intentOnClick(name, url);
+						// url is the field's value from before the fetch: open the row's link just fetched.
+						intentOnClick(name, name.equals("联系我们") ? contactUrl : name.equals("关于自然医学") ? medicineUrl
+								: name.equals("我们是谁") ? aboutUrl : name.equals("使用说明") ? directionsUrl : responsibleUrl);
 					}
 				}
 				@Override

@@ -175,7 +175,7 @@ public class RemindActivity extends Activity {
 			@Override
 			public void callSuccessBack(String json) {
 				LoginUser_1 remind = jsonUtil.getResult(json);
-				if(remind.code.equals(200)) {
+				if(remind.code.equals("200")) {
 					loginUser_2.setPush(remind.result.isPush());
 					loginUser_2.setSound(remind.result.isSound());
 					loginUser_2.setVibration(remind.result.isVibration());

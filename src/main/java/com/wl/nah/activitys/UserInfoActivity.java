@@ -441,7 +441,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 							progressDialog.show();
 							RequestParams params = new RequestParams();
 							params.addBodyParameter("userTel", userTel);
-							params.addBodyParameter("password", MD5.md5(password));
+							params.addBodyParameter("password", password);
 							System.out.println("@@@@    userTel="+userTel);
 							
 								FileInputStream inStream = null;
