@@ -1,0 +1,296 @@
+package com.wl.nah;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushManager;
+import com.google.gson.JsonElement;
+import com.wl.nah.activitys.AdviceActivity;
+import com.wl.nah.activitys.ExplainActivity;
+import com.wl.nah.activitys.GetTelActivity;
+import com.wl.nah.activitys.LoginActivity;
+import com.wl.nah.activitys.MainActivity;
+import com.wl.nah.activitys.ModifyPwdActivity;
+import com.wl.nah.activitys.RemindActivity;
+import com.wl.nah.activitys.TopicListViewActivity;
+import com.wl.nah.activitys.UserInfoActivity;
+import com.wl.nah.broadcast.MyPushMessageReceiver;
+import com.wl.nah.tools.HomeSave;
+import com.wl.nah.tools.LoginInfo;
+import com.wl.nah.tools.LoginUser_2;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Jobs 13 (Mine tab), 15 (bind a new phone), 16 (change password), 17 (reminders), 18 (feedback). */
+public class MineTest extends AppTestBase {
+
+	@Test
+	public void mineTabRowsThenLogout() {
+		String tel = "13800013001";
+		backend.addUser(tel, "minepw1").userNickName = "阿强";
+		assertEquals("登录成功", login(tel, "minepw1"));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
+		click(main, R.id.main_mine_icon_ll);
+		assertTrue(waitFor(() -> HomeSave.getMineUrl(main) != null));
+		assertEquals("阿强", text(main, R.id.mine_title_name_tv));
+
+		int[] rows = { R.id.main_mine_userinfo_tv, R.id.main_mine_gettel_tv, R.id.main_mine_modifypwd_tv,
+				R.id.main_mine_topic_tv, R.id.main_mine_remind_tv, R.id.main_mine_advice_tv };
+		Class<?>[] screens = { UserInfoActivity.class, GetTelActivity.class, ModifyPwdActivity.class,
+				TopicListViewActivity.class, RemindActivity.class, AdviceActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(main, rows[i]);
+			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+		}
+		int[] webRows = { R.id.main_mine_aboutdoctor_tv, R.id.main_mine_aboutus_tv, R.id.main_mine_userhople_tv,
+				R.id.main_mine_telus_tv, R.id.main_mine_explain_tv };
+		String[] titles = { "关于自然医学", "我们是谁", "使用说明", "联系我们", "警示与免责说明" };
+		String[] names = { "medicine", "about", "directions", "contact", "responsible" };
+		for (int i = 0; i < webRows.length; i++) {
+			click(main, webRows[i]);
+			Intent page = nextStarted();
+			assertEquals(ExplainActivity.class.getName(), page.getComponent().getClassName());
+			assertEquals(titles[i], page.getStringExtra("name"));
+			assertEquals(link(names[i]), page.getStringExtra("url"));
+		}
+		assertTrue(toastOf(main, R.id.main_mine_version_rl).startsWith("发现新版本"));
+
+		// Logout through the exit dialog.
+		click(main, R.id.main_mine_exit_tv);
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertEquals("退出当前账号？", ((TextView) exit.findViewById(R.id.exit_dialgo_title)).getText().toString());
+		exit.findViewById(R.id.exit_true_iv).performClick();
+		assertEquals(-1, LoginInfo.getLoginInfo(main).getId());
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		c.pause().stop().restart().resume();
+		assertEquals("\t登录", text(main, R.id.main_mine_exit_tv));
+		for (int row : new int[] { R.id.main_mine_userinfo_tv, R.id.main_mine_gettel_tv, R.id.main_mine_modifypwd_tv }) {
+			click(main, row);
+			Dialog ask = ShadowDialog.getLatestDialog();
+			assertTrue(ask.isShowing());
+			assertEquals("请登录", ((TextView) ask.findViewById(R.id.exit_dialgo_title)).getText().toString());
+			assertNull(nextStarted());
+			ask.findViewById(R.id.exit_cancel_iv).performClick();
+		}
+	}
+
+	@Test
+	public void webRowFetchesTheLinksWhenNotCachedAndOpensTheFetchedOne() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity main = open(MainActivity.class);
+		click(main, R.id.main_mine_icon_ll);
+		ShadowLooper.idleMainLooper();
+		assertNull(HomeSave.getMineUrl(main));
+
+		shadowOf(cm).setActiveNetworkInfo(net);
+		click(main, R.id.main_mine_telus_tv);
+		assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		Intent page = nextStarted();
+		assertEquals(ExplainActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("联系我们", page.getStringExtra("name"));
+		assertEquals(link("contact"), page.getStringExtra("url"));
+	}
+
+	@Test
+	public void bindANewPhoneMovesTheAccount() {
+		String old = "13800015001", tel = "13800015002";
+		backend.addUser(old, "bindpw1");
+		assertEquals("登录成功", login(old, "bindpw1"));
+		GetTelActivity bind = open(GetTelActivity.class);
+		type(bind, R.id.mine_second_gettel_newtel_et, tel);
+		assertEquals("验证码15分钟内有效", toastOf(bind, R.id.mine_second_gettel_getcode_tv));
+		assertEquals(backend.codes.get(tel), LoginInfo.getCode(bind));
+		type(bind, R.id.mine_second_gettel_oldtel_et, old);
+		type(bind, R.id.mine_second_gettel_password_et, "bindpw1");
+		type(bind, R.id.mine_second_gettel_code_et, backend.codes.get(tel));
+		assertEquals("绑定成功", toastOf(bind, R.id.mine_second_gettel_save_tv));
+		assertTrue(bind.isFinishing());
+		assertTrue(backend.users.containsKey(tel));
+		assertFalse(backend.users.containsKey(old));
+		LoginUser_2 stored = LoginInfo.getLoginInfo(bind);
+		assertEquals(-1, stored.getId());
+		assertEquals("", stored.getUserTel());
+		assertEquals("登录成功", login(tel, "bindpw1"));
+	}
+
+	@Test
+	public void bindChecks() {
+		GetTelActivity bind = open(GetTelActivity.class);
+		assertEquals("旧号码为空", toastOf(bind, R.id.mine_second_gettel_save_tv));
+		type(bind, R.id.mine_second_gettel_oldtel_et, "1380001500");
+		assertEquals("旧号码错误", toastOf(bind, R.id.mine_second_gettel_save_tv));
+		type(bind, R.id.mine_second_gettel_oldtel_et, "13800015003");
+		assertEquals("密码不能为空", toastOf(bind, R.id.mine_second_gettel_save_tv));
+		type(bind, R.id.mine_second_gettel_password_et, "bindpw1");
+		type(bind, R.id.mine_second_gettel_newtel_et, "1380001500");
+		assertEquals("新号码错误", toastOf(bind, R.id.mine_second_gettel_save_tv));
+		type(bind, R.id.mine_second_gettel_newtel_et, "13800015004");
+		assertEquals("验证码不正确", toastOf(bind, R.id.mine_second_gettel_save_tv));
+		type(bind, R.id.mine_second_gettel_code_et, "123456");
+		assertEquals("验证码不正确", toastOf(bind, R.id.mine_second_gettel_save_tv));
+	}
+
+	@Test
+	public void changePasswordStoresTheNewOne() {
+		String tel = "13800016001";
+		backend.addUser(tel, "first12");
+		assertEquals("登录成功", login(tel, "first12"));
+		ModifyPwdActivity modify = open(ModifyPwdActivity.class);
+		type(modify, R.id.modifypwd_oldpassword, "first12");
+		type(modify, R.id.modifypwd_newpassword, "second12");
+		type(modify, R.id.modifypwd_againpassword, "second12");
+		assertEquals("密码修改成功", toastOf(modify, R.id.mine_second_modifypwd_save_tv));
+		assertTrue(modify.isFinishing());
+		assertEquals(Backend.md5("second12"), LoginInfo.getLoginInfo(modify).getPasswrod());
+		assertEquals("登录成功", login(tel, "second12"));
+	}
+
+	@Test
+	public void changePasswordChecks() {
+		ModifyPwdActivity modify = open(ModifyPwdActivity.class);
+		assertEquals("旧密码不能为空", toastOf(modify, R.id.mine_second_modifypwd_save_tv));
+		type(modify, R.id.modifypwd_oldpassword, "first12");
+		assertEquals("新密码不能为空", toastOf(modify, R.id.mine_second_modifypwd_save_tv));
+		type(modify, R.id.modifypwd_newpassword, "second12");
+		type(modify, R.id.modifypwd_againpassword, "second13");
+		assertEquals("新密码输入不一致", toastOf(modify, R.id.mine_second_modifypwd_save_tv));
+		type(modify, R.id.modifypwd_newpassword, "first12");
+		type(modify, R.id.modifypwd_againpassword, "first12");
+		assertEquals("新密码与旧密码相同", toastOf(modify, R.id.mine_second_modifypwd_save_tv));
+		type(modify, R.id.modifypwd_newpassword, "sec12");
+		type(modify, R.id.modifypwd_againpassword, "sec12");
+		assertEquals("新密码太简单", toastOf(modify, R.id.mine_second_modifypwd_save_tv));
+	}
+
+	@Test
+	public void remindersSwitchPushSoundAndVibration() {
+		Context app = RuntimeEnvironment.getApplication();
+		Uri tone = Uri.parse("content://media/internal/audio/media/7");
+		Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, tone.toString());
+		String tel = "13800017001";
+		Backend.User user = backend.addUser(tel, "remind1");
+		user.isPush = false;
+		user.isSound = false;
+		user.isVibration = false;
+		assertEquals("登录成功", login(tel, "remind1"));
+
+		RemindActivity remind = open(RemindActivity.class);
+		CheckBox push = (CheckBox) remind.findViewById(R.id.mine_second_remind_push_csb);
+		CheckBox sound = (CheckBox) remind.findViewById(R.id.mine_second_remind_sound_csb);
+		CheckBox vibration = (CheckBox) remind.findViewById(R.id.mine_second_remind_vibration_csb);
+		View soundRow = remind.findViewById(R.id.mine_second_remind_sound_rl);
+		View vibrationRow = remind.findViewById(R.id.mine_second_remind_vibration_rl);
+		assertFalse(push.isChecked() || sound.isChecked() || vibration.isChecked());
+		assertEquals(View.GONE, soundRow.getVisibility());
+
+		push.performClick();
+		assertTrue(PushManager.working);
+		assertEquals(View.VISIBLE, soundRow.getVisibility());
+		assertEquals(View.VISIBLE, vibrationRow.getVisibility());
+		assertTrue(waitFor(() -> user.isPush && LoginInfo.getLoginInfo(app).isPush()));
+		assertNull(push().vibrate);
+		assertNull(push().sound);
+
+		vibration.performClick();
+		assertTrue(waitFor(() -> user.isVibration && LoginInfo.getLoginInfo(app).isVibration()));
+		sound.performClick();
+		assertTrue(waitFor(() -> user.isSound && LoginInfo.getLoginInfo(app).isSound()));
+		Notification n = push();
+		assertArrayEquals(new long[] { 0, 300, 300, 300 }, n.vibrate);
+		assertEquals(tone, n.sound);
+
+		push.performClick();
+		assertFalse(PushManager.working);
+		assertEquals(View.GONE, soundRow.getVisibility());
+		assertEquals(View.GONE, vibrationRow.getVisibility());
+		assertTrue(waitFor(() -> !user.isPush && !LoginInfo.getLoginInfo(app).isPush()));
+	}
+
+	@Test
+	public void feedbackIsSentAndKept() {
+		String text = "希望增加饮食记录功能 " + System.nanoTime();
+		AdviceActivity advice = open(AdviceActivity.class);
+		type(advice, R.id.advice_ed, text);
+		assertEquals("感谢您的反馈", toastOf(advice, R.id.advice_save_tv));
+		assertTrue(advice.isFinishing());
+		assertTrue(backend.feedback.contains(text));
+	}
+
+	@Test
+	public void emptyFeedbackIsRefused() {
+		AdviceActivity advice = open(AdviceActivity.class);
+		type(advice, R.id.advice_ed, "  ");
+		assertEquals("反馈内容不能为空", toastOf(advice, R.id.advice_save_tv));
+		assertFalse(advice.isFinishing());
+	}
+
+	/** Logs in through the login screen; returns the toast with the backend's answer. */
+	private static String login(String tel, String password) {
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.login_username_et, tel);
+		type(login, R.id.login_userpwd_et, password);
+		return toastOf(login, R.id.login_btn);
+	}
+
+	/** The notification that a push message brings now. */
+	private static Notification push() {
+		Context app = RuntimeEnvironment.getApplication();
+		new MyPushMessageReceiver().onReceive(app, new Intent().putExtra("title", "提醒").putExtra("content", "喝水"));
+		List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		return all.get(all.size() - 1);
+	}
+
+	/** The link the backend's data gives the named Mine page. */
+	private static String link(String name) {
+		for (JsonElement e : backend.data.getAsJsonArray("urls")) {
+			if (e.getAsJsonObject().get("name").getAsString().equals(name)) {
+				return e.getAsJsonObject().get("url").getAsString();
+			}
+		}
+		return null;
+	}
+
+	private static String toastOf(Activity a, int id) {
+		int before = ShadowToast.shownToastCount();
+		click(a, id);
+		assertTrue(waitFor(() -> ShadowToast.shownToastCount() > before));
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
