@@ -1,0 +1,118 @@
+package com.wl.nah;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.wl.nah.activitys.AboutUsActivity;
+import com.wl.nah.activitys.RemindActivity;
+import com.wl.nah.activitys.TelUsActivity;
+import com.wl.nah.view.TopBarTitle;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 22 (push message notification) and 23 (contact and about screens). */
+public class PushAndAboutTest extends AppTestBase {
+
+	/** A push message as the push service hands it to the app. */
+	private static Notification push(String title, String content) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName())
+				.putExtra("title", title).putExtra("content", content));
+		ShadowLooper.idleMainLooper();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		return all.isEmpty() ? null : all.get(all.size() - 1);
+	}
+
+	private static String shown(Notification n, int id) {
+		Context app = RuntimeEnvironment.getApplication();
+		View v = n.contentView.apply(app, new FrameLayout(app));
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void pushMessageIsNotifiedWithTheReminderSwitches() {
+		// the device's notification sound, which the reminder screen takes for a sound message
+		Uri tone = Uri.parse("content://media/internal/audio/media/7");
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.System.NOTIFICATION_SOUND, tone.toString());
+		// the reminder screen with push, sound and vibration on (the stored defaults)
+		RemindActivity remind = open(RemindActivity.class);
+		SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.getDefault());
+		String before = hm.format(new Date());
+		Notification n = push("健康提醒", "今天记得多喝水");
+		String after = hm.format(new Date());
+		assertNotNull(n);
+		assertEquals("健康提醒", shown(n, R.id.notification_title_tv));
+		assertEquals("今天记得多喝水", shown(n, R.id.notification_content_tv));
+		String time = shown(n, R.id.notification_time_tv);
+		assertTrue(time.equals(before) || time.equals(after));
+		assertArrayEquals(new long[] { 0, 300, 300, 300 }, n.vibrate);
+		assertEquals(tone, n.sound);
+
+		// sound and vibration switched off: the next message is silent
+		click(remind, R.id.mine_second_remind_sound_csb);
+		click(remind, R.id.mine_second_remind_vibration_csb);
+		Notification quiet = push("专题更新", "新的专题已上线");
+		assertEquals("专题更新", shown(quiet, R.id.notification_title_tv));
+		assertNull(quiet.vibrate);
+		assertNull(quiet.sound);
+	}
+
+	@Test
+	public void contactAndAboutScreensShowTheirTextsAndClose() {
+		TelUsActivity tel = open(TelUsActivity.class);
+		assertEquals("联系我们", ((TopBarTitle) tel.findViewById(R.id.mine_second_telus_topBarTitle)).getTitleText());
+		assertTrue(((TextView) tel.findViewById(R.id.telus_tel_tv)).getText().toString().startsWith("客服电话"));
+		assertTrue(((TextView) tel.findViewById(R.id.telus_email_tv)).getText().toString().startsWith("电子邮箱"));
+		back(tel, R.id.mine_second_telus_topBarTitle);
+		assertTrue(tel.isFinishing());
+
+		AboutUsActivity about = open(AboutUsActivity.class);
+		assertEquals("关于我们", ((TopBarTitle) about.findViewById(R.id.mine_second_aboutus_topBarTitle)).getTitleText());
+		assertEquals("当前版本", buttonText(about, R.id.aboutus_version, 1));
+		assertEquals("1.0", buttonText(about, R.id.aboutus_version, 2));
+		assertEquals("给我们评分", buttonText(about, R.id.aboutus_star, 1));
+		click(about, R.id.aboutus_star);
+		Intent market = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals(Uri.parse("market://details?id=com.wl.nah"), market.getData());
+		assertFalse(about.isFinishing());
+		back(about, R.id.mine_second_aboutus_topBarTitle);
+		assertTrue(about.isFinishing());
+	}
+
+	/** Taps the title bar's back arrow (its left button). */
+	private static void back(Activity a, int bar) {
+		((ViewGroup) a.findViewById(bar)).getChildAt(1).performClick();
+	}
+
+	private static String buttonText(Activity a, int bar, int child) {
+		return ((TextView) ((ViewGroup) a.findViewById(bar)).getChildAt(child)).getText().toString();
+	}
+}
