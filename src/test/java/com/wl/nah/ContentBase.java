@@ -1,16 +1,11 @@
 package com.wl.nah;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,30 +24,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-/** What the content tests share: reading lists, rows, toasts and the tables; network and proxy switches. */
+/** What the content tests share: reading lists, rows and the tables; proxy switches. */
 abstract class ContentBase extends AppTestBase {
-	private NetworkInfo network;
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	static ActivityController<MainActivity> main() {
 		return Robolectric.buildActivity(MainActivity.class).setup();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles the main looper for about ms of real time (lets an answer that changes nothing arrive). */
-	static void settle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		waitFor(() -> System.currentTimeMillis() >= end);
 	}
 
 	/** The text of each row the list shows (its first TextView). */
@@ -118,28 +95,9 @@ abstract class ContentBase extends AppTestBase {
 		return ((ColorDrawable) v.getBackground()).getColor();
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void assertOpened(Class<?> type, Intent intent) {
-		assertTrue("nothing was opened", intent != null);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-	}
-
 	static <T> List<T> table(Class<T> type) throws Exception {
 		List<T> rows = DbUtils.create(app()).findAll(Selector.from(type));
 		return rows == null ? new ArrayList<T>() : rows;
-	}
-
-	void offline() {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	void online() {
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
 	}
 
 	/** Points the proxy setting at a closed port: every request fails to connect. */

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,8 +23,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -42,11 +36,11 @@ public class LoginTest extends AppTestBase {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = c.get();
 		click(main, R.id.main_mine_icon_ll);
-		ShadowLooper.idleMainLooper();
+		idle();
 		assertEquals("\t登录", text(main, R.id.main_mine_exit_tv));
 		click(main, R.id.main_mine_exit_tv);
 		Intent intent = nextStarted();
-		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		assertOpened(LoginActivity.class, intent);
 		c.pause().stop();
 
 		LoginActivity login = open(LoginActivity.class, intent);
@@ -54,7 +48,7 @@ public class LoginTest extends AppTestBase {
 		type(login, R.id.login_userpwd_et, "secret1");
 		assertEquals("登录成功", toastOf(login, R.id.login_btn));
 		assertTrue(login.isFinishing());
-		LoginUser_2 stored = LoginInfo.getLoginInfo(login);
+		LoginUser_2 stored = storedLogin();
 		assertTrue(stored.getId() >= 0);
 		assertEquals(tel, stored.getUserTel());
 		assertEquals(Backend.md5("secret1"), stored.getPasswrod());
@@ -71,11 +65,9 @@ public class LoginTest extends AppTestBase {
 		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.login_username_et, tel);
 		type(login, R.id.login_userpwd_et, "rightpw1");
-		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		assertEquals("当前网络不可用", toastOf(login, R.id.login_btn));
-		shadowOf(cm).setActiveNetworkInfo(net);
+		online();
 
 		type(login, R.id.login_username_et, "");
 		assertEquals("电话号码为空", toastOf(login, R.id.login_btn));
@@ -86,8 +78,8 @@ public class LoginTest extends AppTestBase {
 		assertEquals("密码太简单", toastOf(login, R.id.login_btn));
 		type(login, R.id.login_userpwd_et, "wrongpw1");
 		assertEquals("密码错误", toastOf(login, R.id.login_btn));
-		assertEquals(-1, LoginInfo.getLoginInfo(login).getId());
-		assertEquals("", LoginInfo.getLoginInfo(login).getUserTel());
+		assertEquals(-1, storedLogin().getId());
+		assertEquals("", storedLogin().getUserTel());
 		assertFalse(login.isFinishing());
 	}
 
@@ -98,7 +90,7 @@ public class LoginTest extends AppTestBase {
 		LoginActivity login = c.get();
 		click(login, R.id.login_newuser_tv);
 		Intent intent = nextStarted();
-		assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+		assertOpened(RegisterActivity.class, intent);
 		c.pause().stop();
 
 		RegisterActivity reg = open(RegisterActivity.class, intent);
@@ -107,7 +99,7 @@ public class LoginTest extends AppTestBase {
 		TextView codeButton = (TextView) reg.findViewById(R.id.register_verifily_code);
 		assertTrue(codeButton.getText().toString().endsWith("秒重新发送"));
 		assertFalse(codeButton.isClickable());
-		assertEquals(TimeService.class.getName(), shadowOf(reg).getNextStartedService().getComponent().getClassName());
+		assertOpened(TimeService.class, shadowOf(reg).getNextStartedService());
 		String code = backend.codes.get(tel);
 		assertEquals(code, LoginInfo.getCode(reg));
 		type(reg, R.id.register_verifily, code);
@@ -165,14 +157,14 @@ public class LoginTest extends AppTestBase {
 		LoginActivity login = open(LoginActivity.class);
 		click(login, R.id.login_forget_tv);
 		Intent intent = nextStarted();
-		assertEquals(ForgetPwdActivity.class.getName(), intent.getComponent().getClassName());
+		assertOpened(ForgetPwdActivity.class, intent);
 
 		ForgetPwdActivity forget = open(ForgetPwdActivity.class, intent);
 		type(forget, R.id.forget_userTel, "13800012999");
 		assertEquals("该号码未注册", toastOf(forget, R.id.forget_verifily_code));
 		type(forget, R.id.forget_userTel, tel);
 		assertEquals("验证码15分钟内有效", toastOf(forget, R.id.forget_verifily_code));
-		assertEquals(TimeService.class.getName(), shadowOf(forget).getNextStartedService().getComponent().getClassName());
+		assertOpened(TimeService.class, shadowOf(forget).getNextStartedService());
 		type(forget, R.id.forget_verifily, backend.codes.get(tel));
 		type(forget, R.id.forget_password_new, "newpass1");
 		type(forget, R.id.forget_password_again, "newpass1");
@@ -195,17 +187,5 @@ public class LoginTest extends AppTestBase {
 		String body = LoginActivity.httpPost(base + "/api.php/user/login.html", tel, Backend.md5("postpw12"));
 		assertTrue(body, body.contains("\"code\":\"200\"") && body.contains("\"userTel\":\"" + tel + "\""));
 		assertNull(LoginActivity.httpPost(base + "/no/such/page.html", tel, "postpw12"));
-	}
-
-	/** Clicks the view and returns the toast it brings, waiting for the backend's answer if any. */
-	private static String toastOf(Activity a, int id) {
-		int before = ShadowToast.shownToastCount();
-		click(a, id);
-		assertTrue(waitFor(() -> ShadowToast.shownToastCount() > before));
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

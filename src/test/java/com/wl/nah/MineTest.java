@@ -7,19 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonElement;
@@ -37,15 +30,11 @@ import com.wl.nah.tools.HomeSave;
 import com.wl.nah.tools.LoginInfo;
 import com.wl.nah.tools.LoginUser_2;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -69,7 +58,7 @@ public class MineTest extends AppTestBase {
 				TopicListViewActivity.class, RemindActivity.class, AdviceActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			click(main, rows[i]);
-			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+			assertOpened(screens[i], nextStarted());
 		}
 		int[] webRows = { R.id.main_mine_aboutdoctor_tv, R.id.main_mine_aboutus_tv, R.id.main_mine_userhople_tv,
 				R.id.main_mine_telus_tv, R.id.main_mine_explain_tv };
@@ -78,7 +67,7 @@ public class MineTest extends AppTestBase {
 		for (int i = 0; i < webRows.length; i++) {
 			click(main, webRows[i]);
 			Intent page = nextStarted();
-			assertEquals(ExplainActivity.class.getName(), page.getComponent().getClassName());
+			assertOpened(ExplainActivity.class, page);
 			assertEquals(titles[i], page.getStringExtra("name"));
 			assertEquals(link(names[i]), page.getStringExtra("url"));
 		}
@@ -87,17 +76,17 @@ public class MineTest extends AppTestBase {
 		// Logout through the exit dialog.
 		click(main, R.id.main_mine_exit_tv);
 		Dialog exit = ShadowDialog.getLatestDialog();
-		assertEquals("退出当前账号？", ((TextView) exit.findViewById(R.id.exit_dialgo_title)).getText().toString());
+		assertEquals("退出当前账号？", text(exit, R.id.exit_dialgo_title));
 		exit.findViewById(R.id.exit_true_iv).performClick();
-		assertEquals(-1, LoginInfo.getLoginInfo(main).getId());
-		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(-1, storedLogin().getId());
+		assertOpened(LoginActivity.class, nextStarted());
 		c.pause().stop().restart().resume();
 		assertEquals("\t登录", text(main, R.id.main_mine_exit_tv));
 		for (int row : new int[] { R.id.main_mine_userinfo_tv, R.id.main_mine_gettel_tv, R.id.main_mine_modifypwd_tv }) {
 			click(main, row);
 			Dialog ask = ShadowDialog.getLatestDialog();
 			assertTrue(ask.isShowing());
-			assertEquals("请登录", ((TextView) ask.findViewById(R.id.exit_dialgo_title)).getText().toString());
+			assertEquals("请登录", text(ask, R.id.exit_dialgo_title));
 			assertNull(nextStarted());
 			ask.findViewById(R.id.exit_cancel_iv).performClick();
 		}
@@ -105,20 +94,17 @@ public class MineTest extends AppTestBase {
 
 	@Test
 	public void webRowFetchesTheLinksWhenNotCachedAndOpensTheFetchedOne() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		MainActivity main = open(MainActivity.class);
 		click(main, R.id.main_mine_icon_ll);
-		ShadowLooper.idleMainLooper();
+		idle();
 		assertNull(HomeSave.getMineUrl(main));
 
-		shadowOf(cm).setActiveNetworkInfo(net);
+		online();
 		click(main, R.id.main_mine_telus_tv);
 		assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		Intent page = nextStarted();
-		assertEquals(ExplainActivity.class.getName(), page.getComponent().getClassName());
+		assertOpened(ExplainActivity.class, page);
 		assertEquals("联系我们", page.getStringExtra("name"));
 		assertEquals(link("contact"), page.getStringExtra("url"));
 	}
@@ -139,7 +125,7 @@ public class MineTest extends AppTestBase {
 		assertTrue(bind.isFinishing());
 		assertTrue(backend.users.containsKey(tel));
 		assertFalse(backend.users.containsKey(old));
-		LoginUser_2 stored = LoginInfo.getLoginInfo(bind);
+		LoginUser_2 stored = storedLogin();
 		assertEquals(-1, stored.getId());
 		assertEquals("", stored.getUserTel());
 		assertEquals("登录成功", login(tel, "bindpw1"));
@@ -173,7 +159,7 @@ public class MineTest extends AppTestBase {
 		type(modify, R.id.modifypwd_againpassword, "second12");
 		assertEquals("密码修改成功", toastOf(modify, R.id.mine_second_modifypwd_save_tv));
 		assertTrue(modify.isFinishing());
-		assertEquals(Backend.md5("second12"), LoginInfo.getLoginInfo(modify).getPasswrod());
+		assertEquals(Backend.md5("second12"), storedLogin().getPasswrod());
 		assertEquals("登录成功", login(tel, "second12"));
 	}
 
@@ -196,9 +182,7 @@ public class MineTest extends AppTestBase {
 
 	@Test
 	public void remindersSwitchPushSoundAndVibration() {
-		Context app = RuntimeEnvironment.getApplication();
-		Uri tone = Uri.parse("content://media/internal/audio/media/7");
-		Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, tone.toString());
+		Uri tone = deviceTone();
 		String tel = "13800017001";
 		Backend.User user = backend.addUser(tel, "remind1");
 		user.isPush = false;
@@ -219,14 +203,14 @@ public class MineTest extends AppTestBase {
 		assertTrue(PushManager.working);
 		assertEquals(View.VISIBLE, soundRow.getVisibility());
 		assertEquals(View.VISIBLE, vibrationRow.getVisibility());
-		assertTrue(waitFor(() -> user.isPush && LoginInfo.getLoginInfo(app).isPush()));
+		assertTrue(waitFor(() -> user.isPush && storedLogin().isPush()));
 		assertNull(push().vibrate);
 		assertNull(push().sound);
 
 		vibration.performClick();
-		assertTrue(waitFor(() -> user.isVibration && LoginInfo.getLoginInfo(app).isVibration()));
+		assertTrue(waitFor(() -> user.isVibration && storedLogin().isVibration()));
 		sound.performClick();
-		assertTrue(waitFor(() -> user.isSound && LoginInfo.getLoginInfo(app).isSound()));
+		assertTrue(waitFor(() -> user.isSound && storedLogin().isSound()));
 		Notification n = push();
 		assertArrayEquals(new long[] { 0, 300, 300, 300 }, n.vibrate);
 		assertEquals(tone, n.sound);
@@ -235,7 +219,7 @@ public class MineTest extends AppTestBase {
 		assertFalse(PushManager.working);
 		assertEquals(View.GONE, soundRow.getVisibility());
 		assertEquals(View.GONE, vibrationRow.getVisibility());
-		assertTrue(waitFor(() -> !user.isPush && !LoginInfo.getLoginInfo(app).isPush()));
+		assertTrue(waitFor(() -> !user.isPush && !storedLogin().isPush()));
 	}
 
 	@Test
@@ -266,11 +250,8 @@ public class MineTest extends AppTestBase {
 
 	/** The notification that a push message brings now. */
 	private static Notification push() {
-		Context app = RuntimeEnvironment.getApplication();
-		new MyPushMessageReceiver().onReceive(app, new Intent().putExtra("title", "提醒").putExtra("content", "喝水"));
-		List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications();
-		return all.get(all.size() - 1);
+		new MyPushMessageReceiver().onReceive(app(), new Intent().putExtra("title", "提醒").putExtra("content", "喝水"));
+		return lastNotification();
 	}
 
 	/** The link the backend's data gives the named Mine page. */
@@ -281,16 +262,5 @@ public class MineTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	private static String toastOf(Activity a, int id) {
-		int before = ShadowToast.shownToastCount();
-		click(a, id);
-		assertTrue(waitFor(() -> ShadowToast.shownToastCount() > before));
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -52,24 +52,15 @@ public class PageTest extends ContentBase {
 		assertTrue(waitFor(() -> filled((ListView) category.findViewById(R.id.home_second_lv_2))));
 		tap((ListView) category.findViewById(R.id.home_second_lv_2), 0);
 		HomeThrActivity item = (HomeThrActivity) started(HomeThrActivity.class);
-		assertLoaded(item, R.id.home_thr_wv, link("home", 0, 0, 0));
-		assertPopup(item, R.id.home_thr_more_iv, "高血压", list("高血压的饮食调理", "高血压的日常保健"), 0);
-		choose(1);
-		assertEquals(link("home", 0, 0, 1), loaded(item, R.id.home_thr_wv));
+		assertSwitches(item, R.id.home_thr_wv, R.id.home_thr_more_iv, "home", "高血压", list("高血压的饮食调理", "高血压的日常保健"));
 
 		tap(tab(a, R.id.main_status_icon_ll, R.id.status_listview_lv_3)[0], 0);
 		StatusSecondActivity status = (StatusSecondActivity) started(StatusSecondActivity.class);
-		assertLoaded(status, R.id.status_second_wv, link("symptoms", 0, 0, 0));
-		assertPopup(status, R.id.status_second_more_iv, "心血管", list("高血压", "冠心病"), 0);
-		choose(1);
-		assertEquals(link("symptoms", 0, 0, 1), loaded(status, R.id.status_second_wv));
+		assertSwitches(status, R.id.status_second_wv, R.id.status_second_more_iv, "symptoms", "心血管", list("高血压", "冠心病"));
 
 		tap(tab(a, R.id.main_nutrition_icon_ll, R.id.nutrition_listview_lv_3)[0], 0);
 		NutritionSecondActivity plan = (NutritionSecondActivity) started(NutritionSecondActivity.class);
-		assertLoaded(plan, R.id.nutrition_second_wv, link("nutrition", 0, 0, 0));
-		assertPopup(plan, R.id.nutrition_second_more_iv, "水溶性维生素", list("维生素C", "维生素B族"), 0);
-		choose(1);
-		assertEquals(link("nutrition", 0, 0, 1), loaded(plan, R.id.nutrition_second_wv));
+		assertSwitches(plan, R.id.nutrition_second_wv, R.id.nutrition_second_more_iv, "nutrition", "水溶性维生素", list("维生素C", "维生素B族"));
 
 		click(a, R.id.main_homepage_icon_ll);
 		click(a, R.id.main_home_topic_rl);
@@ -234,6 +225,14 @@ public class PageTest extends ContentBase {
 	private static void choose(int position) {
 		tap((ListView) popup().getContentView().findViewById(R.id.listview_add_lv), position);
 		assertFalse(popup().isShowing());
+	}
+
+	/** The page loads the first item's link; its "more" lists the siblings (first marked) and the second one loads. */
+	private static void assertSwitches(Activity page, int webView, int more, String kind, String title, Object rows) {
+		assertLoaded(page, webView, link(kind, 0, 0, 0));
+		assertPopup(page, more, title, rows, 0);
+		choose(1);
+		assertEquals(link(kind, 0, 0, 1), loaded(page, webView));
 	}
 
 	private static void share(Activity a, int bar) {

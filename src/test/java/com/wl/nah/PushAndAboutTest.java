@@ -6,19 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.wl.nah.activitys.AboutUsActivity;
@@ -28,39 +20,25 @@ import com.wl.nah.view.TopBarTitle;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 22 (push message notification) and 23 (contact and about screens). */
 public class PushAndAboutTest extends AppTestBase {
 
 	/** A push message as the push service hands it to the app. */
 	private static Notification push(String title, String content) {
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName())
+		app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app().getPackageName())
 				.putExtra("title", title).putExtra("content", content));
-		ShadowLooper.idleMainLooper();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> all = shadowOf(nm).getAllNotifications();
-		return all.isEmpty() ? null : all.get(all.size() - 1);
-	}
-
-	private static String shown(Notification n, int id) {
-		Context app = RuntimeEnvironment.getApplication();
-		View v = n.contentView.apply(app, new FrameLayout(app));
-		return ((TextView) v.findViewById(id)).getText().toString();
+		idle();
+		return lastNotification();
 	}
 
 	@Test
 	public void pushMessageIsNotifiedWithTheReminderSwitches() {
 		// the device's notification sound, which the reminder screen takes for a sound message
-		Uri tone = Uri.parse("content://media/internal/audio/media/7");
-		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.System.NOTIFICATION_SOUND, tone.toString());
+		Uri tone = deviceTone();
 		// the reminder screen with push, sound and vibration on (the stored defaults)
 		RemindActivity remind = open(RemindActivity.class);
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.getDefault());

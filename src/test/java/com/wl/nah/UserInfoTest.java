@@ -45,11 +45,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -71,16 +68,8 @@ public class UserInfoTest extends AppTestBase {
 		l.setUserSex(u.userSex);
 		l.setUserAge(u.userAge);
 		l.setUserEmail(u.userEmail);
-		LoginInfo.setLoginInfo(RuntimeEnvironment.getApplication(), l);
+		LoginInfo.setLoginInfo(app(), l);
 		return u;
-	}
-
-	private static LoginUser_2 stored() {
-		return LoginInfo.getLoginInfo(RuntimeEnvironment.getApplication());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void clickIn(Dialog d, int id) {
@@ -95,7 +84,7 @@ public class UserInfoTest extends AppTestBase {
 				img.setRGB(x, y, x < w / 2 ? 0xff3366 : 0x33cc66);
 			}
 		}
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick_" + w + "x" + h + ".png");
+		File f = new File(app().getCacheDir(), "pick_" + w + "x" + h + ".png");
 		ImageIO.write(img, "png", f);
 		return Uri.fromFile(f);
 	}
@@ -109,6 +98,13 @@ public class UserInfoTest extends AppTestBase {
 	private static boolean uploaded(Backend.User u) {
 		return u.image.startsWith("http://app.example/uploads/" + u.id + "_")
 				&& backend.uploads.get(u.image.substring("http://app.example".length())).length > 0;
+	}
+
+	/** Waits for the upload's answer: it succeeded and the stand-in has the picture. */
+	private static void assertUploaded(Backend.User u) {
+		assertTrue(waitFor(() -> toast() != null));
+		assertEquals("上传成功", toast());
+		assertTrue(uploaded(u));
 	}
 
 	/**
@@ -172,8 +168,8 @@ public class UserInfoTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.userinfo_name_ll).getVisibility());
 		type(a, R.id.userinfo_name_ed, "老王");
 		click(a, R.id.userinfo_name_save_tv);
-		assertTrue(waitFor(() -> "老王".equals(stored().getUserNickName())));
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(waitFor(() -> "老王".equals(storedLogin().getUserNickName())));
+		assertEquals("修改成功", toast());
 		assertEquals("老王", u.userNickName);
 		assertEquals(View.GONE, a.findViewById(R.id.userinfo_name_ll).getVisibility());
 		assertEquals("老王", text(a, R.id.userinfo_name_tv));
@@ -181,14 +177,14 @@ public class UserInfoTest extends AppTestBase {
 		click(a, R.id.userinfo_email_rl);
 		type(a, R.id.userinfo_email_ed, "lao@example.com");
 		click(a, R.id.userinfo_email_save_tv);
-		assertTrue(waitFor(() -> "lao@example.com".equals(stored().getUserEmail())));
+		assertTrue(waitFor(() -> "lao@example.com".equals(storedLogin().getUserEmail())));
 		assertEquals("lao@example.com", u.userEmail);
 		assertEquals(View.GONE, a.findViewById(R.id.userinfo_email_ll).getVisibility());
 
 		click(a, R.id.userinfo_sex_rl);
 		clickIn(ShadowDialog.getLatestDialog(), R.id.sex_women);
 		assertEquals("女", text(a, R.id.userinfo_sex_tv));
-		assertTrue(waitFor(() -> "2".equals(stored().getUserSex())));
+		assertTrue(waitFor(() -> "2".equals(storedLogin().getUserSex())));
 		assertEquals("2", u.userSex);
 
 		// birthday: drag the year wheel down from 2000 and confirm (the device clock is today:
@@ -206,7 +202,7 @@ public class UserInfoTest extends AppTestBase {
 		clickIn(birthday, R.id.birthday_true_iv);
 		String age = "" + (Year.now().getValue() - year);
 		assertEquals(age, text(a, R.id.userinfo_age_tv));
-		assertTrue(waitFor(() -> age.equals(stored().getUserAge())));
+		assertTrue(waitFor(() -> age.equals(storedLogin().getUserAge())));
 		assertEquals(age, u.userAge);
 
 		// avatar by camera: camera -> crop -> round -> SD file -> upload
@@ -223,7 +219,7 @@ public class UserInfoTest extends AppTestBase {
 		assertEquals("file", crop.getData().getScheme());
 		assertTrue(new File(crop.getData().getPath()).length() > 0);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped()));
-		assertTrue(waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> "上传成功".equals(toast())));
 		assertTrue(uploaded(u));
 		File saved = new File(Environment.getExternalStorageDirectory() + "/wl/image/" + u.id + ".png");
 		assertTrue(saved.exists());
@@ -233,7 +229,7 @@ public class UserInfoTest extends AppTestBase {
 		// the Mine tab shows the saved picture instead of the default head
 		MainActivity main = open(MainActivity.class);
 		click(main, R.id.main_mine_icon_ll);
-		ShadowLooper.idleMainLooper();
+		idle();
 		ImageView head = (ImageView) main.findViewById(R.id.mine_title_name_iv);
 		assertEquals(300, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 	}
@@ -255,9 +251,7 @@ public class UserInfoTest extends AppTestBase {
 		assertEquals(300, crop.getIntExtra("outputX", 0));
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped()));
 		// before the mend the md5 of the stored md5 was sent: 用户名或密码错误
-		assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(uploaded(u));
+		assertUploaded(u);
 		assertTrue(a.getFileStreamPath(u.id + ".png").length() > 0);
 	}
 
@@ -284,9 +278,7 @@ public class UserInfoTest extends AppTestBase {
 		ViewGroup bar = (ViewGroup) a.findViewById(R.id.mine_four_cuthead_topBarTitle);
 		assertEquals("保存", ((TextView) bar.getChildAt(2)).getText().toString());
 		bar.getChildAt(2).performClick();
-		assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(uploaded(u));
+		assertUploaded(u);
 		byte[] sent = backend.uploads.get(u.image.substring("http://app.example".length()));
 		File saved = new File(Environment.getExternalStorageDirectory() + "/wl/image/" + u.id + ".png");
 		assertTrue(Arrays.equals(Files.readAllBytes(saved.toPath()), sent));
@@ -307,14 +299,12 @@ public class UserInfoTest extends AppTestBase {
 	public void headPictureWithoutSdCardIsSavedPrivately() throws Exception {
 		Backend.User u = login("13800070004");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		Intent cut = new Intent(RuntimeEnvironment.getApplication(), HeadImageCutActivity.class)
+		Intent cut = new Intent(app(), HeadImageCutActivity.class)
 				.putExtra("path", picture(120, 160).toString());
 		HeadImageCutActivity a = open(HeadImageCutActivity.class, cut);
 		ViewGroup bar = (ViewGroup) a.findViewById(R.id.mine_four_cuthead_topBarTitle);
 		bar.getChildAt(2).performClick();
-		assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(uploaded(u));
+		assertUploaded(u);
 		assertTrue(a.getFileStreamPath(u.id + ".png").length() > 0);
 	}
 }

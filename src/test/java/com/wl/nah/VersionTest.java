@@ -13,9 +13,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.wl.nah.activitys.MainActivity;
@@ -25,12 +22,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProgressDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: the version check, silent at start and with a dialog from Mine; download and install. */
 public class VersionTest extends AppTestBase {
@@ -38,23 +32,6 @@ public class VersionTest extends AppTestBase {
 	private static VersionDialog shownVersionDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d instanceof VersionDialog && d.isShowing() ? (VersionDialog) d : null;
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	/** Lets background answers arrive for a while (for checks that something does not happen). */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 1500;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 
 	/** The last progress dialog shown with the version check's message, or null. */
@@ -70,15 +47,8 @@ public class VersionTest extends AppTestBase {
 
 	/** The download notification's progress text, as the notification shows it. */
 	private static String progressText() {
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(0);
-		if (n == null) {
-			return null;
-		}
-		Context app = RuntimeEnvironment.getApplication();
-		View v = n.contentView.apply(app, new FrameLayout(app));
-		return ((TextView) v.findViewById(R.id.progress_tv)).getText().toString();
+		Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		return n == null ? null : shown(n, R.id.progress_tv);
 	}
 
 	private static Intent nextInstall() {
@@ -92,6 +62,13 @@ public class VersionTest extends AppTestBase {
 		return null;
 	}
 
+	/** Taps Mine's version row and confirms the dialog it brings. */
+	private static void confirmUpdate(MainActivity main) {
+		click(main, R.id.main_mine_version_rl);
+		assertTrue(waitFor(() -> shownVersionDialog() != null));
+		shownVersionDialog().findViewById(R.id.dialog_version_time_true_iv).performClick();
+	}
+
 	@Test
 	public void startChecksSilentlyAndShowsTheDialogOnlyForANewerVersion() {
 		open(MainActivity.class);
@@ -101,7 +78,7 @@ public class VersionTest extends AppTestBase {
 		assertEquals("1.修复已知问题\n2.优化页面加载速度", text(d, R.id.dialog_version_description_tv));
 		assertEquals("2015-07-01", text(d, R.id.dialog_version_time_tv));
 		assertNull(waiting());
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(toast());
 
 		// when the stand-in's newest version is the app's own: nothing at all
 		JsonObject v = backend.data.getAsJsonArray("versions").get(0).getAsJsonObject();
@@ -109,9 +86,9 @@ public class VersionTest extends AppTestBase {
 		try {
 			ShadowDialog.reset();
 			open(MainActivity.class);
-			settle();
+			settle(1500);
 			assertNull(shownVersionDialog());
-			assertNull(ShadowToast.getTextOfLatestToast());
+			assertNull(toast());
 		} finally {
 			v.addProperty("versionCode", 2);
 		}
@@ -124,12 +101,12 @@ public class VersionTest extends AppTestBase {
 		assertTrue(waitFor(() -> shownVersionDialog() != null));
 		shownVersionDialog().dismiss();
 		click(main, R.id.main_mine_icon_ll);
-		ShadowLooper.idleMainLooper();
+		idle();
 
 		click(main, R.id.main_mine_version_rl);
 		Dialog waiting = waiting();
 		assertTrue(waiting.isShowing());
-		assertTrue(waitFor(() -> "发现新版本1.1".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> "发现新版本1.1".equals(toast())));
 		assertFalse(waiting.isShowing());
 		VersionDialog d = shownVersionDialog();
 		assertEquals("nah_v1.1", text(d, R.id.dialog_version_title_tv));
@@ -137,11 +114,9 @@ public class VersionTest extends AppTestBase {
 		assertFalse(d.isShowing());
 
 		// confirm: download to external storage with the progress notification, then install
-		click(main, R.id.main_mine_version_rl);
-		assertTrue(waitFor(() -> shownVersionDialog() != null));
-		shownVersionDialog().findViewById(R.id.dialog_version_time_true_iv).performClick();
+		confirmUpdate(main);
 		assertNull(shownVersionDialog());
-		assertTrue(waitFor(() -> "已进入后台下载".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> "已进入后台下载".equals(toast())));
 		File apk = new File(Environment.getExternalStorageDirectory(), "nah_v1.1.apk");
 		assertTrue(waitFor(() -> "下载完成".equals(progressText())));
 		Intent install = nextInstall();
@@ -151,20 +126,16 @@ public class VersionTest extends AppTestBase {
 		assertEquals('P', pkg[0]);
 
 		// a second download finds the complete file
-		click(main, R.id.main_mine_version_rl);
-		assertTrue(waitFor(() -> shownVersionDialog() != null));
-		shownVersionDialog().findViewById(R.id.dialog_version_time_true_iv).performClick();
-		assertTrue(waitFor(() -> "文件已存在".equals(ShadowToast.getTextOfLatestToast())));
+		confirmUpdate(main);
+		assertTrue(waitFor(() -> "文件已存在".equals(toast())));
 		assertEquals("文件已存在", progressText());
 		assertEquals(apk.getPath(), nextInstall().getData().getPath());
 
 		// without external storage there is no update
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		click(main, R.id.main_mine_version_rl);
-		assertTrue(waitFor(() -> shownVersionDialog() != null));
-		shownVersionDialog().findViewById(R.id.dialog_version_time_true_iv).performClick();
-		assertEquals("无SD卡，无法更新", ShadowToast.getTextOfLatestToast());
-		settle();
+		confirmUpdate(main);
+		assertEquals("无SD卡，无法更新", toast());
+		settle(1500);
 		assertNull(nextInstall());
 	}
 }
