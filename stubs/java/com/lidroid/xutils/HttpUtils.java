@@ -60,12 +60,7 @@ public class HttpUtils {
 					}
 					in.close();
 					conn.disconnect();
-					final String result = answer.toString("UTF-8");
-					handler.post(new Runnable() {
-						public void run() {
-							callBack.onSuccess(new ResponseInfo<String>(result));
-						}
-					});
+					success(callBack, answer.toString("UTF-8"));
 				} catch (Exception e) {
 					failure(callBack, new HttpException(e), messageOf(e));
 				}
@@ -134,11 +129,7 @@ public class HttpUtils {
 					out.close();
 					in.close();
 					conn.disconnect();
-					handler.post(new Runnable() {
-						public void run() {
-							callBack.onSuccess(new ResponseInfo<File>(file));
-						}
-					});
+					success(callBack, file);
 				} catch (Exception e) {
 					failure(callBack, new HttpException(e), messageOf(e));
 				}
@@ -154,6 +145,14 @@ public class HttpUtils {
 
 	private String messageOf(Exception e) {
 		return e.getMessage() != null ? e.getMessage() : e.toString();
+	}
+
+	private <T> void success(final RequestCallBack<T> callBack, final T result) {
+		handler.post(new Runnable() {
+			public void run() {
+				callBack.onSuccess(new ResponseInfo<T>(result));
+			}
+		});
 	}
 
 	private void failure(final RequestCallBack<?> callBack, final HttpException error, final String msg) {
