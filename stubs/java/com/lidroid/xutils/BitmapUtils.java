@@ -1,13 +1,14 @@
 // Stand-in for xUtils 2's BitmapUtils (xUtils is not served by any registry): shows a picture
 // from a URL in an ImageView. The picture is fetched over java.net.HttpURLConnection on a
 // background thread and decoded with BitmapFactory; it is set on the main looper, unless the
-// view has since been asked to show another URL. Until then the loading image is shown, and the
-// failed image when the picture can't be had.
+// view has since been asked to show another URL or been given another image. Until then the
+// loading image is shown, and the failed image when the picture can't be had.
 package com.lidroid.xutils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ public class BitmapUtils {
 		if (loadingImage != 0) {
 			imageView.setImageResource(loadingImage);
 		}
+		final Drawable shown = imageView.getDrawable();
 		new Thread(new Runnable() {
 			public void run() {
 				Bitmap bitmap = null;
@@ -54,7 +56,8 @@ public class BitmapUtils {
 				final Bitmap loaded = bitmap;
 				handler.post(new Runnable() {
 					public void run() {
-						if (url == null ? imageView.getTag() != null : !url.equals(imageView.getTag())) {
+						if (imageView.getDrawable() != shown
+								|| (url == null ? imageView.getTag() != null : !url.equals(imageView.getTag()))) {
 							return;
 						}
 						if (loaded != null) {

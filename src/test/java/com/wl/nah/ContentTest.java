@@ -116,6 +116,18 @@ public class ContentTest extends ContentBase {
 		MainActivity b = main().get();
 		assertEquals("健康减重不反弹", ((TextView) b.findViewById(R.id.main_home_topic_tv)).getText().toString());
 		assertEquals(loading, loadingDialogs());
+
+		// nothing cached again, back online: one tap on 使用说明 fetches and opens the fetched link
+		HomeSave.setHomeSvae(app(), "");
+		offline();
+		MainActivity u = main().get();
+		online();
+		click(u, R.id.home_aboutus_ic);
+		assertTrue(waitFor(() -> HomeSave.getHomeSvae(app()).length() > 0));
+		Intent usage = nextStarted();
+		assertOpened(ExplainActivity.class, usage);
+		assertEquals("使用说明", usage.getStringExtra("name"));
+		assertEquals(backend.data.getAsJsonObject("usage").get("url").getAsString(), usage.getStringExtra("url"));
 	}
 
 	private static int loadingDialogs() {

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonElement;
@@ -30,11 +33,17 @@ import com.wl.nah.tools.HomeSave;
 import com.wl.nah.tools.LoginInfo;
 import com.wl.nah.tools.LoginUser_2;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Backend;
 
@@ -42,15 +51,25 @@ import backend.Backend;
 public class MineTest extends AppTestBase {
 
 	@Test
-	public void mineTabRowsThenLogout() {
+	public void mineTabRowsThenLogout() throws Exception {
 		String tel = "13800013001";
-		backend.addUser(tel, "minepw1").userNickName = "阿强";
+		Backend.User user = backend.addUser(tel, "minepw1");
+		user.userNickName = "阿强";
+		// no SD card: the Mine tab loads the avatar from the user's link
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(37, 37, BufferedImage.TYPE_INT_RGB), "png", png);
+		backend.uploads.put("/uploads/head_" + tel + ".png", png.toByteArray());
+		user.image = "http://app.example/uploads/head_" + tel + ".png";
 		assertEquals("登录成功", login(tel, "minepw1"));
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = c.get();
 		click(main, R.id.main_mine_icon_ll);
 		assertTrue(waitFor(() -> HomeSave.getMineUrl(main) != null));
 		assertEquals("阿强", text(main, R.id.mine_title_name_tv));
+		ImageView head = (ImageView) main.findViewById(R.id.mine_title_name_iv);
+		assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 37));
 
 		int[] rows = { R.id.main_mine_userinfo_tv, R.id.main_mine_gettel_tv, R.id.main_mine_modifypwd_tv,
 				R.id.main_mine_topic_tv, R.id.main_mine_remind_tv, R.id.main_mine_advice_tv };
@@ -82,6 +101,9 @@ public class MineTest extends AppTestBase {
 		assertOpened(LoginActivity.class, nextStarted());
 		c.pause().stop().restart().resume();
 		assertEquals("\t登录", text(main, R.id.main_mine_exit_tv));
+		// the leaving user's avatar, reloaded by the logout, arrives late and is dropped
+		settle(500);
+		assertEquals(R.drawable.userhead_defulse, shadowOf(head.getDrawable()).getCreatedFromResId());
 		for (int row : new int[] { R.id.main_mine_userinfo_tv, R.id.main_mine_gettel_tv, R.id.main_mine_modifypwd_tv }) {
 			click(main, row);
 			Dialog ask = ShadowDialog.getLatestDialog();
@@ -214,6 +236,19 @@ public class MineTest extends AppTestBase {
 		Notification n = push();
 		assertArrayEquals(new long[] { 0, 300, 300, 300 }, n.vibrate);
 		assertEquals(tone, n.sound);
+		// re-saving keeps md5 of the typed password
+		assertEquals(Backend.md5("remind1"), storedLogin().getPasswrod());
+
+		// opening the screen again posts nothing, though the settings were changed elsewhere meanwhile
+		user.isPush = user.isSound = user.isVibration = false;
+		RemindActivity again = open(RemindActivity.class);
+		settle(300);
+		assertFalse(user.isPush || user.isSound || user.isVibration);
+		LoginUser_2 stored = storedLogin();
+		assertTrue(stored.isPush() && stored.isSound() && stored.isVibration());
+		for (int id : new int[] { R.id.mine_second_remind_push_csb, R.id.mine_second_remind_sound_csb, R.id.mine_second_remind_vibration_csb }) {
+			assertTrue(((CheckBox) again.findViewById(id)).isChecked());
+		}
 
 		push.performClick();
 		assertFalse(PushManager.working);

@@ -102,6 +102,23 @@ public class PageTest extends ContentBase {
 		assertNull(loaded(topic, R.id.topic_wv));
 		click(topic, R.id.topic_load_iv);
 		assertEquals(gone.url, loaded(topic, R.id.topic_wv));
+		assertEquals(View.GONE, topicOverlay.getVisibility());
+
+		// Explain: a failed load shows the overlay; offline its retry says so, online it reloads and hides it
+		String usage = backend.data.getAsJsonObject("usage").get("url").getAsString();
+		ExplainActivity explain = open(ExplainActivity.class,
+				new Intent(app(), ExplainActivity.class).putExtra("name", "使用说明").putExtra("url", usage));
+		WebView ewv = (WebView) explain.findViewById(R.id.explain_wv);
+		shadowOf(ewv).getWebViewClient().onReceivedError(ewv, WebViewClient.ERROR_CONNECT, "down", usage);
+		View explainOverlay = explain.findViewById(R.id.explain_load_rl);
+		offline();
+		click(explain, R.id.explain_load_rl);
+		assertEquals("网络连接错误", toast());
+		assertEquals(View.VISIBLE, explainOverlay.getVisibility());
+		online();
+		click(explain, R.id.explain_load_rl);
+		assertEquals(View.GONE, explainOverlay.getVisibility());
+		assertEquals(usage, loaded(explain, R.id.explain_wv));
 
 		// the title bar follows the finished page: Nutrition green 营养方案 (no share), Symptoms blue 健康状况 (share)
 		TopBarTitle bar = (TopBarTitle) status.findViewById(R.id.status_second_topBarTitle);

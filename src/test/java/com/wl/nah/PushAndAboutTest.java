@@ -6,8 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -16,8 +22,13 @@ import android.widget.TextView;
 import com.wl.nah.activitys.AboutUsActivity;
 import com.wl.nah.activitys.RemindActivity;
 import com.wl.nah.activitys.TelUsActivity;
+import com.wl.nah.broadcast.MyPushMessageReceiver;
+import com.wl.nah.tools.LoginInfo;
+import com.wl.nah.tools.LoginUser_2;
 import com.wl.nah.view.TopBarTitle;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -35,12 +46,30 @@ public class PushAndAboutTest extends AppTestBase {
 		return lastNotification();
 	}
 
+	/** The app as it starts: the process loads the receiver afresh and the application is created. */
+	private static BroadcastReceiver start() throws Exception {
+		((Application) app()).onCreate();
+		ClassLoader sandbox = MyPushMessageReceiver.class.getClassLoader();
+		String name = MyPushMessageReceiver.class.getName();
+		byte[] code = Files.readAllBytes(Paths.get(sandbox.getResource(name.replace('.', '/') + ".class").toURI()));
+		return (BroadcastReceiver) new ClassLoader(sandbox) {
+			Class<?> fresh() {
+				return defineClass(name, code, 0, code.length);
+			}
+		}.fresh().getDeclaredConstructor().newInstance();
+	}
+
 	@Test
-	public void pushMessageIsNotifiedWithTheReminderSwitches() {
+	public void pushMessageIsNotifiedWithTheReminderSwitches() throws Exception {
 		// the device's notification sound, which the reminder screen takes for a sound message
 		Uri tone = deviceTone();
-		// the reminder screen with push, sound and vibration on (the stored defaults)
-		RemindActivity remind = open(RemindActivity.class);
+		// CheckUpVersion's 下载完成 notification (id 0) is shown; the app starts, the stored switches on (their defaults)
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.notify(0, new Notification.Builder(app()).setContentTitle("下载完成").build());
+		BroadcastReceiver firstOfProcess = start();
+		firstOfProcess.onReceive(app(), new Intent().putExtra("title", "早安").putExtra("content", "新的一天"));
+		assertEquals("下载完成", String.valueOf(shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.getDefault());
 		String before = hm.format(new Date());
 		Notification n = push("健康提醒", "今天记得多喝水");
@@ -53,13 +82,24 @@ public class PushAndAboutTest extends AppTestBase {
 		assertArrayEquals(new long[] { 0, 300, 300, 300 }, n.vibrate);
 		assertEquals(tone, n.sound);
 
-		// sound and vibration switched off: the next message is silent
-		click(remind, R.id.mine_second_remind_sound_csb);
-		click(remind, R.id.mine_second_remind_vibration_csb);
+		// sound and vibration stored off: after the next start, messages are silent
+		LoginUser_2 off = LoginInfo.getLoginInfo(app());
+		off.setSound(false);
+		off.setVibration(false);
+		LoginInfo.setLoginInfo(app(), off);
+		start();
 		Notification quiet = push("专题更新", "新的专题已上线");
 		assertEquals("专题更新", shown(quiet, R.id.notification_title_tv));
 		assertNull(quiet.vibrate);
 		assertNull(quiet.sound);
+
+		// switched on again in 消息提醒: the next message at once vibrates and sounds
+		RemindActivity remind = open(RemindActivity.class);
+		click(remind, R.id.mine_second_remind_sound_csb);
+		click(remind, R.id.mine_second_remind_vibration_csb);
+		Notification loud = push("饮食提醒", "少油少盐");
+		assertArrayEquals(new long[] { 0, 300, 300, 300 }, loud.vibrate);
+		assertEquals(tone, loud.sound);
 	}
 
 	@Test

@@ -45,6 +45,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -63,7 +64,7 @@ public class UserInfoTest extends AppTestBase {
 		LoginUser_2 l = new LoginUser_2();
 		l.setId(u.id);
 		l.setUserTel(tel);
-		l.setPasswrod("123456");
+		l.setPasswrod(Backend.md5("123456"));
 		l.setUserNickName(u.userNickName);
 		l.setUserSex(u.userSex);
 		l.setUserAge(u.userAge);
@@ -179,6 +180,8 @@ public class UserInfoTest extends AppTestBase {
 		click(a, R.id.userinfo_email_save_tv);
 		assertTrue(waitFor(() -> "lao@example.com".equals(storedLogin().getUserEmail())));
 		assertEquals("lao@example.com", u.userEmail);
+		// re-saving the loaded login keeps md5 of the password, as a login stored it
+		assertEquals(Backend.md5("123456"), storedLogin().getPasswrod());
 		assertEquals(View.GONE, a.findViewById(R.id.userinfo_email_ll).getVisibility());
 
 		click(a, R.id.userinfo_sex_rl);
@@ -256,6 +259,7 @@ public class UserInfoTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, to see what the frame takes in
 	public void headPictureIsChosenCroppedAndUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Backend.User u = login("13800070003");
@@ -286,6 +290,7 @@ public class UserInfoTest extends AppTestBase {
 		BufferedImage png = ImageIO.read(new ByteArrayInputStream(sent));
 		assertEquals(png.getWidth(), png.getHeight());
 		assertTrue(png.getWidth() < clip.getWidth());
+		assertAllPicture(sent);
 		assertTrue(u.image.endsWith(".png"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -296,15 +301,26 @@ public class UserInfoTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, to see what the frame takes in
 	public void headPictureWithoutSdCardIsSavedPrivately() throws Exception {
 		Backend.User u = login("13800070004");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Intent cut = new Intent(app(), HeadImageCutActivity.class)
-				.putExtra("path", picture(120, 160).toString());
+				.putExtra("path", picture(60, 200).toString());
 		HeadImageCutActivity a = open(HeadImageCutActivity.class, cut);
 		ViewGroup bar = (ViewGroup) a.findViewById(R.id.mine_four_cuthead_topBarTitle);
 		bar.getChildAt(2).performClick();
 		assertUploaded(u);
-		assertTrue(a.getFileStreamPath(u.id + ".png").length() > 0);
+		assertAllPicture(Files.readAllBytes(a.getFileStreamPath(u.id + ".png").toPath()));
+	}
+
+	/** The saved avatar is picture up to the frame's edges: no blank band at any side. */
+	private static void assertAllPicture(byte[] png) throws Exception {
+		BufferedImage img = ImageIO.read(new ByteArrayInputStream(png));
+		int w = img.getWidth(), h = img.getHeight();
+		for (int[] p : new int[][] { { w / 2, 4 }, { w / 2, h - 5 }, { 4, h / 2 }, { w - 5, h / 2 } }) {
+			int argb = img.getRGB(p[0], p[1]);
+			assertTrue(Integer.toHexString(argb), (argb >>> 24) == 0xff && (argb & 0xffffff) != 0);
+		}
 	}
 }

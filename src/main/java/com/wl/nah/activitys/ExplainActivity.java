@@ -58,6 +58,7 @@ public class ExplainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (NetCheck.isCheck(ExplainActivity.this)) {
+					explain_load_rl.setVisibility(View.GONE);
 					explain_wv.loadUrl(urlStr);
 				}else{
 					ShowToast.showToast(ExplainActivity.this, "网络连接错误");

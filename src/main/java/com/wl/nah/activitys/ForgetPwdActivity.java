@@ -160,7 +160,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 									
 											loginUser_2 = new LoginUser_2();
 											loginUser_2.setUserTel(userTel);
-											loginUser_2.setPasswrod(password_new);
+											loginUser_2.setPasswrod(MD5.md5(password_new));
 											
 											if (jsonUtil.getResult(string).code.equals("200")) {
 												

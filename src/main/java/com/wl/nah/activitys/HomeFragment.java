@@ -232,6 +232,10 @@ public class HomeFragment extends Fragment {
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}
+					// 使用说明
+					else if (position == -2) {
+						home_aboutus_ic.performClick();
+					}
 				} else {
 					ShowToast.showToast(homeView.getContext(),
 							jsonUtil.getHome(json).msg);

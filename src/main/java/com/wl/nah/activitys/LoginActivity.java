@@ -124,7 +124,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 												loginUser = jsonUtil.getResult(
 														strResult).result;
 												// 在本地储存密码
-												loginUser.setPasswrod(password);
+												loginUser.setPasswrod(MD5.md5(password));
 												LoginInfo.setLoginInfo(
 														LoginActivity.this,
 														loginUser);

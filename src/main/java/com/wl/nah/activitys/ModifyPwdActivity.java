@@ -138,7 +138,7 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener,
 							public void callSuccessBack(String json) {
 								ShowToast.showToast(ModifyPwdActivity.this, jsonUtil.getResult(json).msg);
 								
-								loginUser_2.setPasswrod(newpassword);
+								loginUser_2.setPasswrod(MD5.md5(newpassword));
 								if(jsonUtil.getResult(json).code.equals("200")){
 									LoginInfo.setLoginInfo(ModifyPwdActivity.this, loginUser_2);
 									finish();

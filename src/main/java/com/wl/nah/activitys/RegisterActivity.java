@@ -173,7 +173,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 													loginUser_2
 															.setUserTel(userTel);
 													loginUser_2
-															.setPasswrod(password_new);
+															.setPasswrod(MD5.md5(password_new));
 													if (jsonUtil
 															.getResult(result).code
 															.equals("200")) {

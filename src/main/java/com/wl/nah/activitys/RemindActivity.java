@@ -43,6 +43,18 @@ public class RemindActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mine_second_remind);
 		init();
+	}
+	
+	void init(){
+		mine_second_remind_topBarTitle=(TopBarTitle) findViewById(R.id.mine_second_remind_topBarTitle);
+		mine_second_remind_push_rl=(RelativeLayout) findViewById(R.id.mine_second_remind_push_rl);
+		mine_second_remind_vibration_rl=(RelativeLayout) findViewById(R.id.mine_second_remind_vibration_rl);
+		mine_second_remind_sound_rl=(RelativeLayout) findViewById(R.id.mine_second_remind_sound_rl);
+		mine_second_remind_sound_csb=(CheckSwitchButton) findViewById(R.id.mine_second_remind_sound_csb);
+		mine_second_remind_vibration_csb=(CheckSwitchButton) findViewById(R.id.mine_second_remind_vibration_csb);
+		mine_second_remind_push_csb=(CheckSwitchButton) findViewById(R.id.mine_second_remind_push_csb);
+		vibrator = (Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
+		audio = (AudioManager) getSystemService(Service.AUDIO_SERVICE);  
 		loginUser_2=LoginInfo.getLoginInfo(this);
 		if(loginUser_2.isPush()){
 			mine_second_remind_push_csb.setChecked(loginUser_2.isPush());
@@ -57,18 +69,6 @@ public class RemindActivity extends Activity {
 			mine_second_remind_sound_csb.setChecked(false);
 			mine_second_remind_vibration_csb.setChecked(false);
 		}
-	}
-	
-	void init(){
-		mine_second_remind_topBarTitle=(TopBarTitle) findViewById(R.id.mine_second_remind_topBarTitle);
-		mine_second_remind_push_rl=(RelativeLayout) findViewById(R.id.mine_second_remind_push_rl);
-		mine_second_remind_vibration_rl=(RelativeLayout) findViewById(R.id.mine_second_remind_vibration_rl);
-		mine_second_remind_sound_rl=(RelativeLayout) findViewById(R.id.mine_second_remind_sound_rl);
-		mine_second_remind_sound_csb=(CheckSwitchButton) findViewById(R.id.mine_second_remind_sound_csb);
-		mine_second_remind_vibration_csb=(CheckSwitchButton) findViewById(R.id.mine_second_remind_vibration_csb);
-		mine_second_remind_push_csb=(CheckSwitchButton) findViewById(R.id.mine_second_remind_push_csb);
-		vibrator = (Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
-		audio = (AudioManager) getSystemService(Service.AUDIO_SERVICE);  
 		mine_second_remind_push_csb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -56,6 +56,7 @@ public class TopicActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (NetCheck.isCheck(TopicActivity.this)) {
+					topic_load_rl.setVisibility(View.GONE);
 					topic_wv.loadUrl(urlStr);
 				}else{
 					ShowToast.showToast(TopicActivity.this, "网络连接错误");

@@ -17,7 +17,8 @@ import java.util.Locale;
 /*
  * 推送消息：shows a push message as a notification (layout notification_layout).
  * The message arrives as an Intent with the plain String extras "title" and "content".
- * vi and sound are set by RemindActivity (vibration and sound switches); null means off.
+ * vi and sound are set at app start from the stored switches and by RemindActivity when a
+ * switch changes; null means off. Ids start at 1: CheckUpVersion's download notification is 0.
  */
 public class MyPushMessageReceiver extends BroadcastReceiver {
 
@@ -27,7 +28,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 	// 提示音
 	public static Uri sound;
 
-	private static int notificationId = 0;
+	private static int notificationId = 1;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -16,7 +16,7 @@ public class LoginInfo {
 
 		editor.putString("userTel", loginUser_2.getUserTel());
 
-		editor.putString("password", MD5.md5(loginUser_2.getPasswrod()));
+		editor.putString("password", loginUser_2.getPasswrod());
 
 		editor.putInt("id", loginUser_2.getId());
 

@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * Shows a picture scaled to fit, with a square frame in the middle; the area outside the frame
- * is darkened. clip() returns the part of the picture inside the frame.
+ * Shows a picture scaled to cover the layout, so that the square frame in the middle takes in
+ * only picture; the area outside the frame is darkened. clip() returns the part of the picture
+ * inside the frame.
  */
 public class ClipImageLayout extends RelativeLayout {
 	private ImageView mImageView;
@@ -24,7 +25,7 @@ public class ClipImageLayout extends RelativeLayout {
 		super(context, attrs);
 		mHorizontalPadding = (int) (20 * context.getResources().getDisplayMetrics().density);
 		mImageView = new ImageView(context);
-		mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		addView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
