@@ -45,6 +45,11 @@ abstract class ContentBase extends AppTestBase {
 		return out;
 	}
 
+	/** The 使用说明 link the stand-in's index info gives. */
+	static String usageLink() {
+		return backend.data.getAsJsonObject("usage").get("url").getAsString();
+	}
+
 	static List<String> list(String... names) {
 		return Arrays.asList(names);
 	}

@@ -87,7 +87,7 @@ public class ContentTest extends ContentBase {
 		Intent usage = nextStarted();
 		assertOpened(ExplainActivity.class, usage);
 		assertEquals("使用说明", usage.getStringExtra("name"));
-		assertEquals(backend.data.getAsJsonObject("usage").get("url").getAsString(), usage.getStringExtra("url"));
+		assertEquals(usageLink(), usage.getStringExtra("url"));
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class ContentTest extends ContentBase {
 		Intent usage = nextStarted();
 		assertOpened(ExplainActivity.class, usage);
 		assertEquals("使用说明", usage.getStringExtra("name"));
-		assertEquals(backend.data.getAsJsonObject("usage").get("url").getAsString(), usage.getStringExtra("url"));
+		assertEquals(usageLink(), usage.getStringExtra("url"));
 	}
 
 	private static int loadingDialogs() {

@@ -69,7 +69,7 @@ public class PageTest extends ContentBase {
 		click(a, R.id.home_aboutus_ic);
 		ExplainActivity explain = (ExplainActivity) started(ExplainActivity.class);
 		assertEquals("使用说明", text(explain.findViewById(R.id.explain_topBarTitle)));
-		assertEquals(backend.data.getAsJsonObject("usage").get("url").getAsString(), loaded(explain, R.id.explain_wv));
+		assertEquals(usageLink(), loaded(explain, R.id.explain_wv));
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class PageTest extends ContentBase {
 		assertEquals(View.GONE, topicOverlay.getVisibility());
 
 		// Explain: a failed load shows the overlay; offline its retry says so, online it reloads and hides it
-		String usage = backend.data.getAsJsonObject("usage").get("url").getAsString();
+		String usage = usageLink();
 		ExplainActivity explain = open(ExplainActivity.class,
 				new Intent(app(), ExplainActivity.class).putExtra("name", "使用说明").putExtra("url", usage));
 		WebView ewv = (WebView) explain.findViewById(R.id.explain_wv);
