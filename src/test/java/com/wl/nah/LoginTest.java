@@ -23,6 +23,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -59,7 +60,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginChecks() {
+	public void loginChecks() throws Exception {
 		String tel = "13800010002";
 		backend.addUser(tel, "rightpw1");
 		LoginActivity login = open(LoginActivity.class);
@@ -76,6 +77,11 @@ public class LoginTest extends AppTestBase {
 		type(login, R.id.login_username_et, tel);
 		type(login, R.id.login_userpwd_et, "12345");
 		assertEquals("密码太简单", toastOf(login, R.id.login_btn));
+		type(login, R.id.login_userpwd_et, "rightpw1");
+		ContentBase.backendDown();
+		assertEquals("获取数据失败", toastOf(login, R.id.login_btn));
+		ContentBase.backendUp();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		type(login, R.id.login_userpwd_et, "wrongpw1");
 		assertEquals("密码错误", toastOf(login, R.id.login_btn));
 		assertEquals(-1, storedLogin().getId());

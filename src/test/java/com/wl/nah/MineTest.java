@@ -148,8 +148,9 @@ public class MineTest extends AppTestBase {
 		assertTrue(backend.users.containsKey(tel));
 		assertFalse(backend.users.containsKey(old));
 		LoginUser_2 stored = storedLogin();
-		assertEquals(-1, stored.getId());
-		assertEquals("", stored.getUserTel());
+		assertEquals(backend.users.get(tel).id, stored.getId());
+		assertEquals(tel, stored.getUserTel());
+		assertEquals(Backend.md5("bindpw1"), stored.getPasswrod());
 		assertEquals("登录成功", login(tel, "bindpw1"));
 	}
 

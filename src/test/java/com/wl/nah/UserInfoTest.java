@@ -2,6 +2,7 @@ package com.wl.nah;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -252,6 +254,11 @@ public class UserInfoTest extends AppTestBase {
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(picked, crop.getData());
 		assertEquals(300, crop.getIntExtra("outputX", 0));
+		// a cancelled crop leaves the head as it was and sends nothing
+		Drawable head = ((ImageView) a.findViewById(R.id.userinfo_head_iv)).getDrawable();
+		shadowOf(a).receiveResult(crop, Activity.RESULT_CANCELED, new Intent());
+		assertSame(head, ((ImageView) a.findViewById(R.id.userinfo_head_iv)).getDrawable());
+		assertEquals("", u.image);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped()));
 		// before the mend the md5 of the stored md5 was sent: 用户名或密码错误
 		assertUploaded(u);

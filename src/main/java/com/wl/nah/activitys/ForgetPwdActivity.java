@@ -200,6 +200,12 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	//获取验证的时间
 	private class TimeCountforget extends CountDownTimer{
 

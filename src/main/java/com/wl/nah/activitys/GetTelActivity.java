@@ -229,11 +229,12 @@ public class GetTelActivity extends Activity implements View.OnClickListener,
 																GetTelActivity.this,
 																jsonUtil.getResult(
 																		json).msg);
-														LoginUser_2 loginUser_2 = new LoginUser_2();
+														LoginUser_2 loginUser_2 = LoginInfo.getLoginInfo(GetTelActivity.this);
 														if (jsonUtil.getResult(
 																json).code
 																.equals("200")) {
 															// 存储信息
+															loginUser_2.setUserTel(newUserTel);
 															LoginInfo
 																	.setLoginInfo(
 																			GetTelActivity.this,
@@ -267,6 +268,12 @@ public class GetTelActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 	/** 获取验证码倒计时 */

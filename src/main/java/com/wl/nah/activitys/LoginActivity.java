@@ -136,7 +136,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 										@Override
 										public void callFailureBack() {
-
+											progressDialog.dismiss();
 										}
 									});
 						} else {

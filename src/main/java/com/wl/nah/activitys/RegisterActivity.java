@@ -214,6 +214,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	// 计时器
 	private class TimeCountRegister extends CountDownTimer {
 		public TimeCountRegister(long millisInFuture, long countDownInterval) {

@@ -227,8 +227,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			String userNickName=userinfo_name_ed.getText().toString().trim();
 			if(userNickName!=null&&!userNickName.equals("")){
 				modify(v, "userNickName", userNickName);
+				userinfo_name_tv.setText(userNickName);
 			}
-			userinfo_name_tv.setText(userNickName);
 			break;
 		case R.id.userinfo_sex_rl://性别
 			sexDialog=new SexDialog(this);
@@ -291,8 +291,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			String userEmail=userinfo_email_ed.getText().toString().trim();
 			if(userEmail!=null&&!userEmail.equals("")){
 				modify(v, "userEmail", userEmail);
+				userinfo_email_tv.setText(userEmail);
 			}
-			userinfo_email_tv.setText(userEmail);
 			break;
 		}
 	}
@@ -409,7 +409,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         	}
             break;
         case PHOTO_REQUEST_CUT:
-        	if(data!=null){
+        	if(resultCode==RESULT_OK&&data!=null){
         		cameraBitmap=(Bitmap) data.getExtras().get("data");
         		cameraBitmap=BitmapByte.createCircleImage(cameraBitmap, cameraBitmap.getWidth());
         		userinfo_head_iv.setImageBitmap(cameraBitmap);

@@ -7,7 +7,7 @@ public class HomeSave {
 
 	public static void setHomeSvae(Context context, String str) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"HomeSave", Context.MODE_WORLD_WRITEABLE);
+				"HomeSave", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("HomeSave", str);
 		editor.commit();
@@ -25,7 +25,7 @@ public class HomeSave {
 	//存储营养方案
 	public static void setMineUrl(Context context, String str) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"MineUrl", Context.MODE_WORLD_WRITEABLE);
+				"MineUrl", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("MineUrl", str);
 		editor.commit();

@@ -10,7 +10,7 @@ public class LoginInfo {
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 
-		"wlLogin", Context.MODE_WORLD_WRITEABLE);
+		"wlLogin", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -79,7 +79,7 @@ public class LoginInfo {
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 
-		"code", Context.MODE_WORLD_WRITEABLE);
+		"code", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -94,7 +94,7 @@ public class LoginInfo {
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 
-		"code", Context.MODE_WORLD_WRITEABLE);
+		"code", Context.MODE_PRIVATE);
 
 		String code = sharedPreferences.getString("code", "-15555");
 		            

@@ -7,7 +7,7 @@ public class Times {
 
 	public static void setNTimes(Context context, String time) {
 		SharedPreferences preferences = context.getSharedPreferences("NTime",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("NTime", time);
 		editor.commit();
@@ -22,7 +22,7 @@ public class Times {
 
 	public static void setSTimes(Context context, String time) {
 		SharedPreferences preferences = context.getSharedPreferences("STime",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("STime", time);
 		editor.commit();
@@ -38,7 +38,7 @@ public class Times {
 	
 	public static void setHomeSecondTime(Context context, String time) {
 		SharedPreferences preferences = context.getSharedPreferences("HomeSecondTime",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("HomeSecondTime", time);
 		editor.commit();
