@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.wl.nah.activitys.ExplainActivity;
 import com.wl.nah.activitys.HomeSecondActivity;
 import com.wl.nah.activitys.HomeThrActivity;
@@ -173,6 +175,30 @@ public class ContentTest extends ContentBase {
 	}
 
 	@Test
+	public void homeCategoryMoreLeadsToAStatusCategoryWithoutChildren() {
+		JsonObject men = backend.data.getAsJsonArray("symptoms").get(4).getAsJsonObject();
+		JsonArray children = men.getAsJsonArray("items");
+		men.add("items", new JsonArray());
+		try {
+			ActivityController<MainActivity> main = main();
+			MainActivity a = main.get();
+			assertTrue(waitFor(() -> HomeSave.getHomeSvae(app()) != null));
+			tap((GridView) a.findViewById(R.id.home_gv), 4); // 生殖健康, linked to 男性疾病
+			main.pause().stop();
+			HomeSecondActivity s = (HomeSecondActivity) started(HomeSecondActivity.class);
+			assertTrue(waitFor(() -> filled((ListView) s.findViewById(R.id.home_second_lv_1))));
+			click(s, R.id.home_second_more_iv);
+			main.restart().resume();
+			ListView level1 = (ListView) a.findViewById(R.id.status_listview_lv_1);
+			assertTrue(waitFor(() -> filled(level1) && marked(level1, 4, R.id.home_second_listview_01_item_iv)));
+			assertEquals(list(), rows((ListView) a.findViewById(R.id.status_listview_lv_2)));
+			assertEquals(list(), rows((ListView) a.findViewById(R.id.status_listview_lv_3)));
+		} finally {
+			men.add("items", children);
+		}
+	}
+
+	@Test
 	public void homeCategoryOpenedAgainSendsTheStoredTimeAndKeepsItsCache() throws Exception {
 		MainActivity a = main().get();
 		assertTrue(waitFor(() -> HomeSave.getHomeSvae(app()) != null));
@@ -208,6 +234,10 @@ public class ContentTest extends ContentBase {
 		assertNull(nextStarted());
 		tap(l[2], 1);
 		assertEquals("潮热盗汗", ((StateTools_3) extra(StatusSecondActivity.class, "StateTools_3")).name);
+		// the selected category again keeps its child; then the first child shows its items
+		tap(l[0], 1);
+		tap(l[1], 0);
+		assertEquals(list("痛经", "月经不调"), rows(l[2]));
 	}
 
 	@Test

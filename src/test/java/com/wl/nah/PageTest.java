@@ -52,15 +52,15 @@ public class PageTest extends ContentBase {
 		assertTrue(waitFor(() -> filled((ListView) category.findViewById(R.id.home_second_lv_2))));
 		tap((ListView) category.findViewById(R.id.home_second_lv_2), 0);
 		HomeThrActivity item = (HomeThrActivity) started(HomeThrActivity.class);
-		assertSwitches(item, R.id.home_thr_wv, R.id.home_thr_more_iv, "home", "高血压", list("高血压的饮食调理", "高血压的日常保健"));
+		assertSwitches(item, R.id.home_thr_wv, R.id.home_thr_more_iv, R.id.home_thr_load_iv, "home", "高血压", list("高血压的饮食调理", "高血压的日常保健"));
 
 		tap(tab(a, R.id.main_status_icon_ll, R.id.status_listview_lv_3)[0], 0);
 		StatusSecondActivity status = (StatusSecondActivity) started(StatusSecondActivity.class);
-		assertSwitches(status, R.id.status_second_wv, R.id.status_second_more_iv, "symptoms", "心血管", list("高血压", "冠心病"));
+		assertSwitches(status, R.id.status_second_wv, R.id.status_second_more_iv, R.id.status_second_load_iv, "symptoms", "心血管", list("高血压", "冠心病"));
 
 		tap(tab(a, R.id.main_nutrition_icon_ll, R.id.nutrition_listview_lv_3)[0], 0);
 		NutritionSecondActivity plan = (NutritionSecondActivity) started(NutritionSecondActivity.class);
-		assertSwitches(plan, R.id.nutrition_second_wv, R.id.nutrition_second_more_iv, "nutrition", "水溶性维生素", list("维生素C", "维生素B族"));
+		assertSwitches(plan, R.id.nutrition_second_wv, R.id.nutrition_second_more_iv, R.id.nutrition_second_load_iv, "nutrition", "水溶性维生素", list("维生素C", "维生素B族"));
 
 		click(a, R.id.main_homepage_icon_ll);
 		click(a, R.id.main_home_topic_rl);
@@ -154,6 +154,13 @@ public class PageTest extends ContentBase {
 		shadowOf(wv).getWebViewClient().onPageFinished(wv, loaded(status, R.id.status_second_wv));
 		share(status, R.id.status_second_topBarTitle);
 		assertShared("高血脂", link("symptoms", 0, 1, 1) + "?fromwl=Mobile"); // no title=: the item's name
+		// a sibling chosen in the popup is the page shared
+		click(status, R.id.status_second_more_iv);
+		idle();
+		choose(0);
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, loaded(status, R.id.status_second_wv));
+		share(status, R.id.status_second_topBarTitle);
+		assertShared("糖尿病", link("symptoms", 0, 1, 0) + "&&fromwl=Mobile");
 	}
 
 	@Test
@@ -244,11 +251,17 @@ public class PageTest extends ContentBase {
 		assertFalse(popup().isShowing());
 	}
 
-	/** The page loads the first item's link; its "more" lists the siblings (first marked) and the second one loads. */
-	private static void assertSwitches(Activity page, int webView, int more, String kind, String title, Object rows) {
+	/** The page loads the first item's link; its "more" lists the siblings (first marked) and the second one loads, also on a retry. */
+	private static void assertSwitches(Activity page, int webView, int more, int retry, String kind, String title, Object rows) {
 		assertLoaded(page, webView, link(kind, 0, 0, 0));
 		assertPopup(page, more, title, rows, 0);
 		choose(1);
+		assertEquals(link(kind, 0, 0, 1), loaded(page, webView));
+		WebView wv = (WebView) page.findViewById(webView);
+		View overlay = (View) page.findViewById(retry).getParent();
+		shadowOf(wv).getWebViewClient().onReceivedError(wv, WebViewClient.ERROR_CONNECT, "down", link(kind, 0, 0, 1));
+		click(page, retry);
+		assertTrue(waitFor(() -> overlay.getVisibility() == View.GONE));
 		assertEquals(link(kind, 0, 0, 1), loaded(page, webView));
 	}
 

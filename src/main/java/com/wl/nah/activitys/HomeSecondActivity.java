@@ -276,8 +276,9 @@ public class HomeSecondActivity extends Activity{
 				} catch (DbException e1) {
 					e1.printStackTrace();
 				}
-				rows=new ArrayList<HomeSTools_2>();
-				items=new ArrayList<HomeSTools_3>();
+				// Local lists: the UI thread keeps reading the fields until getDate reloads them.
+				List<HomeSTools_2> rows=new ArrayList<HomeSTools_2>();
+				List<HomeSTools_3> items=new ArrayList<HomeSTools_3>();
 				for (int i = 0; i < size; i++) {
 					try {
 						db.save(homeSTools_0.result.get(i));

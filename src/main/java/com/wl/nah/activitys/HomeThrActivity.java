@@ -69,8 +69,10 @@ public class HomeThrActivity extends Activity  {
 			@Override
 			public void onItemClick(PopupItem item, int position) {
 				// position matches the index in home_3_1, since getDate adds the popup entries in
-				// that same order.
-				home_thr_wv.loadUrl(home_3_1.get(position).url);
+				// that same order. The chosen item becomes the one shared and retried.
+				homeSTools_3=home_3_1.get(position);
+				urlStr=homeSTools_3.url;
+				home_thr_wv.loadUrl(urlStr);
 				 popup.setItem(position);
 			}
 		});

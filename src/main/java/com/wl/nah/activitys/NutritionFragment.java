@@ -77,15 +77,15 @@ public class NutritionFragment extends Fragment {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						// item_1 must be updated before notifyDataSetChanged so MyAdapter_1
-						// highlights the new row; item_2 is reset so the second list starts on its
-						// first row.
+						// highlights the new row; for a new row item_2 is reset so the second list
+						// starts on its first row.
 						olditem_1 = item_1;
 						item_1 = arg2;
-						item_2 = 0;
-						olditem_2 = 0;
 						// Clicking the already selected row only redraws the list and leaves the
 						// other two lists as they are.
 						if (olditem_1 != item_1) {
+							item_2 = 0;
+							olditem_2 = 0;
 							adapter_1.notifyDataSetChanged();
 							if (nutrition_1.size() > arg2) {
 								if (nutrition_2 != null

@@ -71,8 +71,9 @@ public class NutritionSecondActivity extends Activity {
 
 			@Override
 			public void onItemClick(PopupItem item, int position) {
-				nutrition_second_wv
-						.loadUrl(nutrition_3_1.get(position).url);
+				nutritionTools_3 = nutrition_3_1.get(position);
+				urlStr = nutritionTools_3.url;
+				nutrition_second_wv.loadUrl(urlStr);
 				popup.setItem(position);
 			}
 		});

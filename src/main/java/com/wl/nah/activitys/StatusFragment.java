@@ -100,13 +100,13 @@ public class StatusFragment extends Fragment {
 					long arg3) {
 				olditem_1 = item_1;
 				item_1 = arg2;
-				// A new category starts with its first child selected.
-				item_2 = 0;
-				olditem_2 = 0;
 				
 				// Picking the same category again only refreshes the highlight and does not
 				// rebuild the lower lists.
 				if(olditem_1 != item_1){
+					// A new category starts with its first child selected.
+					item_2 = 0;
+					olditem_2 = 0;
 					adapter_1.notifyDataSetChanged();
 					if(state_2 != null && state_2.size() >0){
 						adapter_2 = new MyAdapter_2(statusView.getContext(), state_2, state_1.get(arg2).id);
@@ -413,8 +413,12 @@ public class StatusFragment extends Fragment {
 							if(state_2 != null && state_2.size() > 0){
 								adapter_2 = new MyAdapter_2(statusView.getContext(), state_2, state_1.get(i).id);
 								status_listview_lv_2.setAdapter(adapter_2);
-								if(state_3 != null && state_3.size() > 0 ){
+								// The category may have no children, and then the third level is emptied.
+								if(state_3 != null && state_3.size() > 0 && state_2_1.size() > 0){
 									adapter_3 = new MyAdapter_3(statusView.getContext(), state_3, state_1.get(i).id, state_2_1.get(item_2).id);
+									status_listview_lv_3.setAdapter(adapter_3);
+								}else{
+									adapter_3 = new MyAdapter_3();
 									status_listview_lv_3.setAdapter(adapter_3);
 								}
 							}

@@ -62,7 +62,7 @@ public class StatusSecondActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_status_second);
 		// The launching intent must carry a StateTools_3 under "StateTools_3". Its url is the
-		// first page loaded and the link used for sharing.
+		// first page loaded and the link used for sharing until a sibling is chosen.
 		stateTools_3 = (StateTools_3) getIntent().getSerializableExtra("StateTools_3");
 		urlStr = stateTools_3.url;
 		db = DbUtils.create(this);
@@ -77,8 +77,10 @@ public class StatusSecondActivity extends Activity {
 			public void onItemClick(PopupItem item, int position) {
 				// Popup positions match stateTools3List indexes because getDate adds one item per
 				// row, in list order. This loads straight into the WebView, without the async task
-				// or a network check.
-				status_second_wv.loadUrl(stateTools3List.get(position).url);
+				// or a network check. The chosen row becomes the page shared and retried.
+				stateTools_3 = stateTools3List.get(position);
+				urlStr = stateTools_3.url;
+				status_second_wv.loadUrl(urlStr);
 				popup.setItem(position);
 			}
 		});
@@ -127,8 +129,8 @@ public class StatusSecondActivity extends Activity {
 						e.printStackTrace();
 					} finally {
 						// The share sheet opens even when decoding throws, and the title then
-						// stays null. The shared link is always urlStr, the page this activity was
-						// opened with.
+						// stays null. The shared link is urlStr, the page opened or last chosen in
+						// the popup.
 						Share.showShare(StatusSecondActivity.this, title, urlStr, null);
 					}
 				} else {
