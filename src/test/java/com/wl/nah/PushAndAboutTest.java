@@ -120,6 +120,10 @@ public class PushAndAboutTest extends AppTestBase {
 		Intent market = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(Uri.parse("market://details?id=com.wl.nah"), market.getData());
+		// no app store installed: a message, no crash
+		shadowOf((Application) app()).checkActivities(true);
+		click(about, R.id.aboutus_star);
+		assertEquals("未找到应用市场", toast());
 		assertFalse(about.isFinishing());
 		back(about, R.id.mine_second_aboutus_topBarTitle);
 		assertTrue(about.isFinishing());

@@ -1,6 +1,7 @@
 package com.wl.nah.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.View.OnTouchListener;
 import android.view.Window;
 
 import com.wl.nah.R;
+import com.wl.nah.tools.ShowToast;
 import com.wl.nah.view.TopBarTitle;
 import com.wl.nah.view.TopBarTitle.TopBarSetOnClickListent;
 
@@ -58,7 +60,11 @@ public class AboutUsActivity extends Activity implements OnClickListener,OnTouch
 			Uri uri = Uri.parse("market://details?id="+getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {// 未安装应用市场
+				ShowToast.showToast(this, "未找到应用市场");
+			}
 			break;
 
 		default:
