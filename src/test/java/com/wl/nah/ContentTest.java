@@ -50,17 +50,27 @@ public class ContentTest extends ContentBase {
 
 	@Test
 	public void job2_eachTabShowsItsFragmentIconAndColour() {
-		MainActivity a = main().get();
-		for (int tab : new int[] { 0, 1, 2, 3, 0, 2, 1 }) {
-			click(a, TABS[tab]);
+		ActivityController<MainActivity> c = main();
+		for (int tab : new int[] { 0, 1, 2, 3, 0, 2, 1, 3, 0 }) {
+			click(c.get(), TABS[tab]);
 			idle();
-			for (int t = 0; t < 4; t++) {
-				boolean on = t == tab;
-				assertEquals(PICTURES[t][on ? 1 : 0], picture((ImageView) a.findViewById(ICONS[t])));
-				assertEquals(color(on ? SELECTED[t] : R.color.main_text_normal), ((TextView) a.findViewById(LABELS[t])).getCurrentTextColor());
-				View content = a.findViewById(CONTENT[t]);
-				assertEquals("tab " + t + " after a tap on " + tab, on, content != null && content.isShown());
+			assertTab(c.get(), tab);
+			// turned (the activity is recreated): the same tab, its fragment alone; the tabs still switch
+			if (tab == 1 || tab == 3) {
+				c.recreate();
+				idle();
+				assertTab(c.get(), tab);
 			}
+		}
+	}
+
+	private static void assertTab(MainActivity a, int tab) {
+		for (int t = 0; t < 4; t++) {
+			boolean on = t == tab;
+			assertEquals(PICTURES[t][on ? 1 : 0], picture((ImageView) a.findViewById(ICONS[t])));
+			assertEquals(color(on ? SELECTED[t] : R.color.main_text_normal), ((TextView) a.findViewById(LABELS[t])).getCurrentTextColor());
+			View content = a.findViewById(CONTENT[t]);
+			assertEquals("tab " + t + " after a tap on " + tab, on, content != null && content.isShown());
 		}
 	}
 

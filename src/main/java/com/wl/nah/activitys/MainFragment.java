@@ -36,7 +36,18 @@ public class MainFragment extends Fragment {
 			Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.fragment_main, container, false);
 		init();
+		// 重建后回到原来的页
+		if (savedInstanceState != null) {
+			new LinearLayout[] { main_homepage_icon_ll, main_status_icon_ll, main_nutrition_icon_ll,
+					main_mine_icon_ll }[savedInstanceState.getInt("page")].performClick();
+		}
 		return mainView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("page", nextpage);
 	}
 
 	void init() {
@@ -77,8 +88,19 @@ public class MainFragment extends Fragment {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 
-		homeFragment = new HomeFragment();
-		transaction.add(R.id.main_fl_content, homeFragment);
+		// 重建时FragmentManager已带回各页(不带隐藏状态)：不再添加首页，先只显示首页
+		homeFragment = (HomeFragment) fm.findFragmentByTag("0");
+		statusFragment = (StatusFragment) fm.findFragmentByTag("1");
+		nutritionFragment = (NutritionFragment) fm.findFragmentByTag("2");
+		mineFragment = (MineFragment) fm.findFragmentByTag("3");
+		if (homeFragment == null) {
+			homeFragment = new HomeFragment();
+			transaction.add(R.id.main_fl_content, homeFragment, "0");
+		}
+		for (Fragment f : new Fragment[] { statusFragment, nutritionFragment, mineFragment }) {
+			if (f != null)
+				transaction.hide(f);
+		}
 		nextfragment = homeFragment;
 		transaction.commit();
 
@@ -123,7 +145,7 @@ private class myOnClickListent implements View.OnClickListener {
 						R.anim.slide_out_right);
 				if (!homeFragment.isAdded()) {
 					t.hide(upfragment)
-							.add(R.id.main_fl_content, homeFragment).commit();
+							.add(R.id.main_fl_content, homeFragment, "0").commit();
 				} else
 					t.hide(upfragment).show(homeFragment).commit();
 
@@ -172,7 +194,7 @@ private class myOnClickListent implements View.OnClickListener {
 			if (!statusFragment.isAdded()) {
 				System.out.println("@@@@    add");
 				t.hide(upfragment)
-						.add(R.id.main_fl_content, statusFragment).commit();
+						.add(R.id.main_fl_content, statusFragment, "1").commit();
 			} else {
 				System.out.println("@@@@    show");
 				t.hide(upfragment).show(statusFragment).commit();
@@ -217,7 +239,7 @@ private class myOnClickListent implements View.OnClickListener {
 			}
 			if (!nutritionFragment.isAdded()) {
 				t.hide(upfragment)
-						.add(R.id.main_fl_content, nutritionFragment)
+						.add(R.id.main_fl_content, nutritionFragment, "2")
 						.commit();
 			} else {
 				t.hide(upfragment).show(nutritionFragment).commit();
@@ -256,7 +278,7 @@ private class myOnClickListent implements View.OnClickListener {
 						R.anim.slide_out_left);
 				if (!mineFragment.isAdded()) {
 					t.hide(upfragment)
-							.add(R.id.main_fl_content, mineFragment).commit();
+							.add(R.id.main_fl_content, mineFragment, "3").commit();
 				} else
 					t.hide(upfragment).show(mineFragment).commit();
 
@@ -304,7 +326,7 @@ public void onResume() {
 		if(!statusFragment.isAdded()){
 			System.out.println("@@@@    add");
 			t.hide(upfragment)
-					.add(R.id.main_fl_content, statusFragment).commit();
+					.add(R.id.main_fl_content, statusFragment, "1").commit();
 		}else{
 			System.out.println("@@@@    show");
 			t.hide(upfragment).show(statusFragment).commit();
