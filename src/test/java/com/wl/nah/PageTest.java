@@ -207,6 +207,17 @@ public class PageTest extends ContentBase {
 		settle(300);
 		View last = lv.getChildAt(lv.getLastVisiblePosition() - 1 - lv.getFirstVisiblePosition());
 		assertEquals(R.drawable.topic_defulse, picture((ImageView) last.findViewById(R.id.topic_listview_item_iv)));
+		// the failed load and a failed pull-down end: back up, both run again
+		lv.setSelection(0);
+		ShadowToast.reset();
+		drag(pull, 60, 400);
+		assertTrue(waitFor(() -> "获取数据失败".equals(toast())));
+		backendUp();
+		scrollToEnd(pull);
+		assertTrue(waitFor(() -> lv.getCount() == 14));
+		lv.setSelection(0);
+		drag(pull, 60, 400);
+		assertTrue(waitFor(() -> lv.getCount() == 11));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -54,7 +54,8 @@ public class TopicListViewActivity extends Activity {
 			"两小时前", "一天前", "两天前", "一星期前" };
 	private ArrayList<HashMap<String, Object>> arr = new ArrayList<HashMap<String, Object>>();
 	/**
-	 * page is the page being requested. oldpage lets a failed request restore the previous value.
+	 * page is the page being requested. oldpage lets a failed request or an empty page restore the
+	 * previous value.
 	 */
 	private int page = 1;
 	private int oldpage = 1;
@@ -147,6 +148,8 @@ public class TopicListViewActivity extends Activity {
 					}
 				} else {
 					ShowToast.showToast(TopicListViewActivity.this, "暂无新数据");
+					// past the last page: the next scroll asks for the same page again
+					page = oldpage;
 				}
 				// Both indicators are stopped whichever gesture started the load.
 				// setHasMoreData(true) keeps scroll loading enabled even after an empty page.
@@ -158,9 +161,11 @@ public class TopicListViewActivity extends Activity {
 
 			@Override
 			public void callFailureBack() {
-				// Only the page number is restored here. The refresh indicators are left as they
-				// are.
+				// The page number is restored and both indicators are stopped, so the next pull-down
+				// or scroll load can run.
 				page = oldpage;
+				topic_listview_lv.onPullDownRefreshComplete();
+				topic_listview_lv.onPullUpRefreshComplete();
 			}
 		});
 
