@@ -34,7 +34,10 @@ import com.wl.nah.tools.LoginInfo;
 import com.wl.nah.tools.LoginUser_2;
 
 import java.awt.image.BufferedImage;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
 
@@ -115,7 +118,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void webRowFetchesTheLinksWhenNotCachedAndOpensTheFetchedOne() {
+	public void webRowFetchesTheLinksWhenNotCachedAndOpensTheFetchedOne() throws Exception {
 		offline();
 		MainActivity main = open(MainActivity.class);
 		click(main, R.id.main_mine_icon_ll);
@@ -129,6 +132,25 @@ public class MineTest extends AppTestBase {
 		assertOpened(ExplainActivity.class, page);
 		assertEquals("联系我们", page.getStringExtra("name"));
 		assertEquals(link("contact"), page.getStringExtra("url"));
+
+		// an empty answer to the links' fetch: no crash, the dialog closes
+		HomeSave.setMineUrl(main, null);
+		offline();
+		MainActivity again = open(MainActivity.class);
+		click(again, R.id.main_mine_icon_ll);
+		idle();
+		online();
+		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		blank.start();
+		System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
+		click(again, R.id.main_mine_telus_tv);
+		assertTrue(waitFor(() -> "".equals(HomeSave.getMineUrl(again))));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		blank.stop(0);
 	}
 
 	@Test

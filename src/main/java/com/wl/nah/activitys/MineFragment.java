@@ -492,8 +492,8 @@ public class MineFragment extends Fragment{
 	 */
 	void setUrl() {
 		mineUrl_0 = jsonUtil.getMineUrl(HomeSave.getMineUrl(mineView.getContext()));
-		// If result is null, the five url fields keep their earlier values.
-		if (mineUrl_0.result!=null) {
+		// If the answer parses to nothing or result is null, the five url fields keep their earlier values.
+		if (mineUrl_0!=null&&mineUrl_0.result!=null) {
 			int size =mineUrl_0.result.size();
 			for (int i = 0; i < size; i++) {
 				switch ( mineUrl_0.result.get(i).name) {
