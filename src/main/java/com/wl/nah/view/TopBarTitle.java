@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,9 +64,8 @@ public class TopBarTitle extends RelativeLayout{
 				R.styleable.TopBarTitle);  
 
 		// Indices are positions within R.styleable.TopBarTitle. Reordering the declared attributes
-		// changes what each index reads. The default 0xffffff has zero alpha, so it is fully
-		// transparent.
-		leftTextColor = ta.getColor(5, 0xffffff);  
+		// changes what each index reads. The default 0xffffffff is opaque white.
+		leftTextColor = ta.getColor(5, 0xffffffff);  
 		leftBackground = ta.getDrawable(6);  
 		leftText = ta.getString(7);
 		leftTextDrawable = ta.getDrawable(8);
@@ -76,22 +77,24 @@ public class TopBarTitle extends RelativeLayout{
 
 
 
-		// The default 16 is in raw pixels. setTextSize(float) later treats the value as sp.
-		leftTextSize=ta.getDimension(4,16);
+		// getDimension gives pixels, so the defaults (16sp, 20sp) are turned into pixels too and
+		// setTextSize is told the unit is pixels.
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		leftTextSize=ta.getDimension(4,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,16,dm));
 		
 		//Right
-		rightTextColor = ta.getColor(10, 0xffffff);  
+		rightTextColor = ta.getColor(10, 0xffffffff);  
 		rightBackground = ta.getDrawable(11); 
 		rightText=ta.getString(12);
 		rightTextDrawable = ta.getDrawable(13);
 		if(rightTextDrawable!=null){
 			rightTextDrawable.setBounds(0, 0,rightTextDrawable.getMinimumWidth()*3/4,rightTextDrawable.getMinimumHeight()*3/4);
 		}
-		rightTextSize=ta.getDimension(9,16);
+		rightTextSize=ta.getDimension(9,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,16,dm));
 
 		//Title
-		titleTextColor=ta.getColor(1, 0xffffff);
-		titleTextSize = ta.getDimension(0, 20);
+		titleTextColor=ta.getColor(1, 0xffffffff);
+		titleTextSize = ta.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,20,dm));
 		titleText = ta.getString(2);
 		titleBackground = ta.getDrawable(3);
 
@@ -125,10 +128,10 @@ public class TopBarTitle extends RelativeLayout{
 			rightBtn.setCompoundDrawables(null, null, rightTextDrawable, null);  
 		}
 		
-		rightBtn.setTextSize(rightTextSize);
+		rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,rightTextSize);
 		rightBtn.setGravity(Gravity.CENTER);
 		title.setTextColor(titleTextColor); 
-		title.setTextSize(titleTextSize); 
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleTextSize); 
 		title.setText(titleText); 
 		title.setBackgroundDrawable(titleBackground); 
 		title.setGravity(Gravity.CENTER);
@@ -139,7 +142,7 @@ public class TopBarTitle extends RelativeLayout{
 		if(leftTextDrawable!=null){
 			leftBtn.setCompoundDrawables(leftTextDrawable, null, null, null);  
 		}
-		leftBtn.setTextSize(leftTextSize);
+		leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,leftTextSize);
 		leftBtn.setGravity(Gravity.CENTER);
 		title.setOnClickListener(new android.view.View.OnClickListener() {
 			
