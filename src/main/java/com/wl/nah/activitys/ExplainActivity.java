@@ -59,6 +59,7 @@ public class ExplainActivity extends Activity {
 			public void onClick(View v) {
 				if (NetCheck.isCheck(ExplainActivity.this)) {
 					explain_load_rl.setVisibility(View.GONE);
+					progressBar.setVisibility(View.VISIBLE);
 					explain_wv.loadUrl(urlStr);
 				}else{
 					ShowToast.showToast(ExplainActivity.this, "网络连接错误");

@@ -69,6 +69,8 @@ public class HomeFragment extends Fragment {
 			Bundle savedInstanceState) {
 		homeView = inflater.inflate(R.layout.fragment_home, null);
 		init();
+		// 视图重建时先清空，免得六项重复添加
+		arr.clear();
 		for (int i = 0; i < 6; i++) {
 			map = new HashMap<String, Object>();
 			map.put("image", images[i]);

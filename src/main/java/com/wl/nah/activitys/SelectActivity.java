@@ -61,10 +61,10 @@ public class SelectActivity extends Activity {
 		select_et.setText(select);
 		if(from.equals("status")){
 			select_topBarTitle.setBackgroundColor(getResources().getColor(R.color.blue));
-			select_et.setCompoundDrawables(getResources().getDrawable(R.drawable.select_ic), null, null, null);
+			select_et.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.select_ic), null, null, null);
 		}else{
 			select_topBarTitle.setBackgroundColor(getResources().getColor(R.color.green));
-			select_et.setCompoundDrawables(getResources().getDrawable(R.drawable.select_g), null, null, null);
+			select_et.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.select_g), null, null, null);
 		}
 		select_topBarTitle.setTopBarSetOnClickListent(new TopBarSetOnClickListent() {
 			@Override

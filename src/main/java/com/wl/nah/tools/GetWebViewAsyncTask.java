@@ -50,6 +50,7 @@ public class GetWebViewAsyncTask extends AsyncTask<String, Integer, Integer> {
 			urlConnection.setConnectTimeout(6 * 1000);
 			System.out.println("@@@@    conn.getResponseCode()="+urlConnection.getResponseCode());
 			conn_code = urlConnection.getResponseCode();
+			urlConnection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
