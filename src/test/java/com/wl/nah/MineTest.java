@@ -32,10 +32,9 @@ import com.wl.nah.broadcast.MyPushMessageReceiver;
 import com.wl.nah.tools.HomeSave;
 import com.wl.nah.tools.LoginInfo;
 import com.wl.nah.tools.LoginUser_2;
-
-import java.awt.image.BufferedImage;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 
