@@ -98,7 +98,7 @@ public class HttpUtils {
 						failure(callBack, new HttpException(code, message), message);
 						return;
 					}
-					if (code != 206) {
+					if (code != HttpURLConnection.HTTP_PARTIAL) {
 						start = 0;
 					}
 					final long total = start + conn.getContentLength();

@@ -16,6 +16,7 @@ import com.wl.nah.R;
 import com.wl.nah.tools.HttpxUtils;
 import com.wl.nah.tools.HttpxUtils.HttpCallBack;
 import com.wl.nah.tools.ShowToast;
+import com.wl.nah.tools.WLUrl;
 import com.wl.nah.tools.jsonUtil;
 import com.wl.nah.view.TopBarTitle;
 import com.wl.nah.view.TopBarTitle.TopBarSetOnClickListent;
@@ -91,7 +92,7 @@ public class AdviceActivity extends Activity implements OnClickListener, OnTouch
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("content", content);
 			HttpxUtils httpxUtils = new HttpxUtils(this);
-			httpxUtils.httpPost(requestParams, "http://app.service.example/api.php/Index/feedback.html");
+			httpxUtils.httpPost(requestParams, WLUrl.ADVICE_URL);
 			httpxUtils.setHttpCallBack(new HttpCallBack() {
 				
 				@Override

@@ -21,6 +21,7 @@ import com.wl.nah.tools.LoginUser_2;
 import com.wl.nah.tools.MD5;
 import com.wl.nah.tools.NetCheck;
 import com.wl.nah.tools.ShowToast;
+import com.wl.nah.tools.WLUrl;
 import com.wl.nah.tools.jsonUtil;
 import com.wl.nah.view.TopBarTitle;
 import com.wl.nah.view.TopBarTitle.TopBarSetOnClickListent;
@@ -94,7 +95,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 					requestParams.addBodyParameter("userTel", userTel_code);
 					requestParams.addBodyParameter("forget", "true");
 					HttpxUtils httpxUtils = new HttpxUtils(this);
-					httpxUtils.httpPost(requestParams, "http://app.service.example/api.php/user/verifily.html");
+					httpxUtils.httpPost(requestParams, WLUrl.VERIFILY_URL);
 					httpxUtils.setHttpCallBack(new HttpCallBack() {
 						
 						@Override
@@ -150,7 +151,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 									requestParams.addBodyParameter("password", MD5.md5(password_new));
 									requestParams.addBodyParameter("verifily", verifily);
 									HttpxUtils httpxUtils = new HttpxUtils(this);
-									httpxUtils.httpPost(requestParams, "http://app.service.example/api.php//user/forget.html");
+									httpxUtils.httpPost(requestParams, WLUrl.FORGET_URL);
 									httpxUtils.setHttpCallBack(new HttpCallBack() {
 										
 										@Override

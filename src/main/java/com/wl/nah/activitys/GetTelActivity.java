@@ -19,6 +19,7 @@ import com.wl.nah.tools.LoginInfo;
 import com.wl.nah.tools.LoginUser_2;
 import com.wl.nah.tools.NetCheck;
 import com.wl.nah.tools.ShowToast;
+import com.wl.nah.tools.WLUrl;
 import com.wl.nah.tools.jsonUtil;
 import com.wl.nah.view.TopBarTitle;
 
@@ -121,7 +122,7 @@ public class GetTelActivity extends Activity implements View.OnClickListener,
 
 					HttpxUtils httpxUtils = new HttpxUtils(this);
 					httpxUtils.httpPost(requestParams,
-							"http://app.service.example/api.php/user/verifily.html");
+							WLUrl.VERIFILY_URL);
 					httpxUtils
 							.setHttpCallBack(new HttpxUtils.HttpCallBack() {
 
@@ -211,7 +212,7 @@ public class GetTelActivity extends Activity implements View.OnClickListener,
 										HttpxUtils httpxUtils = new HttpxUtils(
 												this);
 										httpxUtils.httpPost(requestParams,
-												"http://app.service.example/api.php/user/modifybinding.html");
+												WLUrl.GETTEL_URL);
 										httpxUtils
 												.setHttpCallBack(new HttpxUtils.HttpCallBack() {
 													@Override

@@ -26,6 +26,7 @@ import com.wl.nah.tools.NetCheck;
 import com.wl.nah.tools.Screen;
 import com.wl.nah.tools.ShowToast;
 import com.wl.nah.tools.Topic;
+import com.wl.nah.tools.WLUrl;
 import com.wl.nah.tools.jsonUtil;
 import com.wl.nah.view.MyGridView;
 
@@ -211,7 +212,7 @@ public class HomeFragment extends Fragment {
 		HttpxUtils httpxUtils = new HttpxUtils(homeView.getContext());
 		RequestParams requestParams = new RequestParams();
 		httpxUtils.httpPost(requestParams,
-				"http://app.service.example/api.php/index/indexinfo.html");
+				WLUrl.HOME_URL);
 		httpxUtils.setHttpCallBack(new HttpxUtils.HttpCallBack() {
 			@Override
 			public void callSuccessBack(String json) {

@@ -33,6 +33,7 @@ import com.wl.nah.tools.StateTools_1;
 import com.wl.nah.tools.StateTools_2;
 import com.wl.nah.tools.StateTools_3;
 import com.wl.nah.tools.Times;
+import com.wl.nah.tools.WLUrl;
 import com.wl.nah.tools.jsonUtil;
 
 import java.io.Serializable;
@@ -274,7 +275,7 @@ public class StatusFragment extends Fragment {
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("time", sTime);
 			HttpxUtils httpxUtils = new HttpxUtils(statusView.getContext());
-			httpxUtils.httpPost(requestParams, "http://app.service.example/api.php/symptoms/query.html");
+			httpxUtils.httpPost(requestParams, WLUrl.STATE_URL);
 			
 			httpxUtils.setHttpCallBack(new HttpxUtils.HttpCallBack(){
 				@Override

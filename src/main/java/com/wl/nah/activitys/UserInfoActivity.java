@@ -207,7 +207,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void albumCallBack() {
 					Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					startActivityForResult(i, 2);
+					startActivityForResult(i, PHOTO_REQUEST_GALLERY);
 				}
 			});
 			cameraDialog.show();
@@ -398,7 +398,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                 	 Bitmap bitmap = (Bitmap)data.getExtras().get("data");
                      MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", "description");  
              		Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-     				startActivityForResult(i, 2);
+     				startActivityForResult(i, PHOTO_REQUEST_GALLERY);
                  }
         	}
              

@@ -60,7 +60,7 @@ public class GetWebViewAsyncTask extends AsyncTask<String, Integer, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		if (result == 200) {
+		if (result == HttpURLConnection.HTTP_OK) {
 			if (lose_rl.getVisibility() != View.GONE) {
 				lose_rl.setVisibility(View.GONE);
 			}

@@ -6,6 +6,6 @@ import android.widget.Toast;
 public class ShowToast {
 	
 	public static void  showToast(Context context,String title){
-		Toast.makeText(context, title, 0).show();
+		Toast.makeText(context, title, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -15,9 +15,8 @@ public class Times {
 
 	public static String getNTimes(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("NTime",
-				0);
-		String nTime = preferences.getString("NTime", "");
-		return nTime;
+				Context.MODE_PRIVATE);
+		return preferences.getString("NTime", "");
 	}
 
 	public static void setSTimes(Context context, String time) {
@@ -30,9 +29,8 @@ public class Times {
 
 	public static String getSTimes(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("STime",
-				0);
-		String nTime = preferences.getString("STime", "");
-		return nTime;
+				Context.MODE_PRIVATE);
+		return preferences.getString("STime", "");
 	}
 	
 	
@@ -46,9 +44,8 @@ public class Times {
 	
 	public static String getHmeSecondTime(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("HomeSecondTime",
-				0);
-		String nTime = preferences.getString("HomeSecondTime", "");
-		return nTime;
+				Context.MODE_PRIVATE);
+		return preferences.getString("HomeSecondTime", "");
 	}
 
 }

@@ -3,6 +3,7 @@ package com.wl.nah.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class Popup
   protected final int LIST_PADDING = 10;
   private Rect mRect = new Rect();
   private final int[] mLocation = new int[2];
-  private int popupGravity = 0;
+  private int popupGravity = Gravity.NO_GRAVITY;
   private int mScreenWidth;
   private int mScreenHeight;
   private boolean mIsDirty;
@@ -42,8 +43,7 @@ public class Popup
   
   public Popup(Context context)
   {
-    // -2 is the value of LayoutParams.WRAP_CONTENT, so the popup sizes to its content.
-    this(context, -2, -2);
+    this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   }
   
   public Popup(Context context, int width, int height)
@@ -127,11 +127,11 @@ public class Popup
         
         System.out.println("@@@@    isshow=" + Popup.this.isshow);
         if (Popup.this.isshow == position) {
-          // 0 means VISIBLE and 4 means INVISIBLE. INVISIBLE keeps the icon's space so rows stay
-          // aligned. When isshow is -1, no row shows the icon.
-          popupViewHolder.imageView.setVisibility(0);
+          // INVISIBLE keeps the icon's space so rows stay aligned. When isshow is -1, no row shows
+          // the icon.
+          popupViewHolder.imageView.setVisibility(View.VISIBLE);
         } else {
-          popupViewHolder.imageView.setVisibility(4);
+          popupViewHolder.imageView.setVisibility(View.INVISIBLE);
         }
         popupViewHolder.textView.setText(item.mTitle);
         

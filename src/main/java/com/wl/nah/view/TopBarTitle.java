@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -63,12 +64,10 @@ public class TopBarTitle extends RelativeLayout{
 		TypedArray ta = context.obtainStyledAttributes(attrs,  
 				R.styleable.TopBarTitle);  
 
-		// Indices are positions within R.styleable.TopBarTitle. Reordering the declared attributes
-		// changes what each index reads. The default 0xffffffff is opaque white.
-		leftTextColor = ta.getColor(5, 0xffffffff);  
-		leftBackground = ta.getDrawable(6);  
-		leftText = ta.getString(7);
-		leftTextDrawable = ta.getDrawable(8);
+		leftTextColor = ta.getColor(R.styleable.TopBarTitle_leftTextColor, Color.WHITE);  
+		leftBackground = ta.getDrawable(R.styleable.TopBarTitle_leftBackground);  
+		leftText = ta.getString(R.styleable.TopBarTitle_leftText);
+		leftTextDrawable = ta.getDrawable(R.styleable.TopBarTitle_leftTextDrawable);
 		if(leftTextDrawable!=null){
 			// setCompoundDrawables draws nothing unless bounds are set. The bounds here are 3/4
 			// size, so 48x48 becomes 36x36.
@@ -80,23 +79,23 @@ public class TopBarTitle extends RelativeLayout{
 		// getDimension gives pixels, so the defaults (16sp, 20sp) are turned into pixels too and
 		// setTextSize is told the unit is pixels.
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		leftTextSize=ta.getDimension(4,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,16,dm));
+		leftTextSize=ta.getDimension(R.styleable.TopBarTitle_leftTextSize,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,16,dm));
 		
 		//Right
-		rightTextColor = ta.getColor(10, 0xffffffff);  
-		rightBackground = ta.getDrawable(11); 
-		rightText=ta.getString(12);
-		rightTextDrawable = ta.getDrawable(13);
+		rightTextColor = ta.getColor(R.styleable.TopBarTitle_rightTextColor, Color.WHITE);  
+		rightBackground = ta.getDrawable(R.styleable.TopBarTitle_rightBackground); 
+		rightText=ta.getString(R.styleable.TopBarTitle_rightText);
+		rightTextDrawable = ta.getDrawable(R.styleable.TopBarTitle_rightTextDrawable);
 		if(rightTextDrawable!=null){
 			rightTextDrawable.setBounds(0, 0,rightTextDrawable.getMinimumWidth()*3/4,rightTextDrawable.getMinimumHeight()*3/4);
 		}
-		rightTextSize=ta.getDimension(9,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,16,dm));
+		rightTextSize=ta.getDimension(R.styleable.TopBarTitle_rightTextSize,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,16,dm));
 
 		//Title
-		titleTextColor=ta.getColor(1, 0xffffffff);
-		titleTextSize = ta.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,20,dm));
-		titleText = ta.getString(2);
-		titleBackground = ta.getDrawable(3);
+		titleTextColor=ta.getColor(R.styleable.TopBarTitle_titleTextColor, Color.WHITE);
+		titleTextSize = ta.getDimension(R.styleable.TopBarTitle_titleTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,20,dm));
+		titleText = ta.getString(R.styleable.TopBarTitle_titleText);
+		titleBackground = ta.getDrawable(R.styleable.TopBarTitle_titleBackground);
 
 
 		// 从TypedArray中取完属性后必须调用recycle()
