@@ -137,7 +137,7 @@ public class GetTelActivity extends Activity implements View.OnClickListener,
 												+ jsonUtil.getCode(json));
 										Intent intent = new Intent(
 												GetTelActivity.this,
-												com.wl.nah.service.TimeService.class);
+												TimeService.class);
 										startService(intent);
 										// 验证码15分钟有效
 										ShowToast

@@ -196,8 +196,7 @@ public class HomeSecondActivity extends Activity{
 		});
 		// Height is 300/750 of the screen width, multiplied before dividing to keep integer
 		// precision. A width of 1080 gives 1080*300/750 = 432.
-		LinearLayout.LayoutParams params11=new LinearLayout.LayoutParams(Screen.Width(this), Screen.Width(this)*300/750);
-		home_second_title_rl.setLayoutParams(params11);
+		home_second_title_rl.setLayoutParams(new LinearLayout.LayoutParams(Screen.Width(this), Screen.Width(this)*300/750));
 		topBarTitle.setTitleText(title);
 		topBarTitle.setLeft(true);
 		home_second_title_iv.setImageResource(image);
@@ -406,7 +405,6 @@ public class HomeSecondActivity extends Activity{
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
 			TextView tv;
 			if (arg1==null) {
-				tv=new TextView(context);
 				arg1=listContainer.inflate(R.layout.home_second_listview_02_item, null);
 				tv=(TextView)arg1.findViewById(R.id.home_second_listview_02_item_tv);
 				arg1.setTag(tv);

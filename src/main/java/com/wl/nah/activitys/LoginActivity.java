@@ -184,8 +184,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	public static String httpPost(String uri, String userTel, String password) {
 		String strResult = null;
-		String uriAPI = uri;
-		HttpPost httpRequest = new HttpPost(uriAPI);
+		HttpPost httpRequest = new HttpPost(uri);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userTel", userTel));
 		params.add(new BasicNameValuePair("password", password));

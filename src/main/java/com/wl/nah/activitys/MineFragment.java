@@ -458,7 +458,6 @@ public class MineFragment extends Fragment{
 			progressDialog.show();
 			HttpxUtils httpxUtils = new HttpxUtils(mineView.getContext());
 			RequestParams params= new RequestParams();
-			params = new RequestParams();
 			
 			httpxUtils.httpPost(params, "http://api.example/api.php/Index/url.html");
 			httpxUtils.setHttpCallBack(new HttpxUtils.HttpCallBack() {

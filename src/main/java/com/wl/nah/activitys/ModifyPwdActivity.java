@@ -130,8 +130,7 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener,
 						requestParams.addBodyParameter("userPassword", MD5.md5(oldpassword));
 						requestParams.addBodyParameter("userNewPassword", MD5.md5(newpassword));
 						HttpxUtils httpxUtils = new HttpxUtils(ModifyPwdActivity.this);
-						String mUrl = "http://api.example/api.php/user/modifyPassword.html";
-						httpxUtils.httpPost(requestParams, mUrl);
+						httpxUtils.httpPost(requestParams, "http://api.example/api.php/user/modifyPassword.html");
 						httpxUtils.setHttpCallBack(new HttpxUtils.HttpCallBack() {
 
 							@Override

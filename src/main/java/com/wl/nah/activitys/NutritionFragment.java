@@ -32,7 +32,6 @@ import com.wl.nah.tools.ShowToast;
 import com.wl.nah.tools.Times;
 import com.wl.nah.tools.jsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,7 +161,7 @@ public class NutritionFragment extends Fragment {
 										NutritionSecondActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("NutritionTools_3",
-										(Serializable) nutrition_3_1.get(arg2));
+										nutrition_3_1.get(arg2));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							} 
@@ -456,7 +455,6 @@ public class NutritionFragment extends Fragment {
 			TextView tv;
 			// Recycled rows carry their TextView as the tag, so only new rows are inflated.
 			if (arg1 == null) {
-				tv = new TextView(context);
 				arg1 = listContainer.inflate(R.layout.home_second_listview_02_item,
 						null);
 				tv = (TextView) arg1

@@ -27,7 +27,6 @@ import com.wl.nah.tools.StateTools_3;
 import com.wl.nah.view.TopBarTitle;
 import com.wl.nah.view.TopBarTitle.TopBarSetOnClickListent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,12 +117,12 @@ public class SelectActivity extends Activity {
 				if(from.equals("status")){
 					intent = new Intent(SelectActivity.this,StatusSecondActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("StateTools_3", (Serializable) state_3_1.get(position));
+					bundle.putSerializable("StateTools_3", state_3_1.get(position));
 					intent.putExtras(bundle);
 				}else{
 					intent = new Intent(SelectActivity.this,NutritionSecondActivity.class);	
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("NutritionTools_3", (Serializable) nutrition_3.get(position));
+					bundle.putSerializable("NutritionTools_3", nutrition_3.get(position));
 					intent.putExtras(bundle);
 				}
 				startActivity(intent);
@@ -154,7 +153,6 @@ public class SelectActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv;
 			if (convertView == null) {
-				tv = new TextView(context);
 				convertView = listContainer.inflate(R.layout.home_second_listview_02_item, null);
 				tv = (TextView) convertView.findViewById(R.id.home_second_listview_02_item_tv);
 				convertView.setTag(tv);

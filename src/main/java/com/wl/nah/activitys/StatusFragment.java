@@ -36,7 +36,6 @@ import com.wl.nah.tools.Times;
 import com.wl.nah.tools.WLUrl;
 import com.wl.nah.tools.jsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,7 +169,7 @@ public class StatusFragment extends Fragment {
 				}else{
 					Intent intent = new Intent(statusView.getContext(),StatusSecondActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("StateTools_3", (Serializable)state_3_1.get(arg2));
+					bundle.putSerializable("StateTools_3", state_3_1.get(arg2));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -583,7 +582,6 @@ public class StatusFragment extends Fragment {
 			// Rows are recycled, and the tag holds the TextView. Every property set below must be
 			// reset on each call.
 			if(arg1 == null){
-				arg1 = new TextView(context);
 				arg1 = listContainer.inflate(R.layout.home_second_listview_02_item, null);
 				tv = (TextView)arg1.findViewById(R.id.home_second_listview_02_item_tv);
 				arg1.setTag(tv);

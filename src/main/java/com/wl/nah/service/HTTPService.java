@@ -154,7 +154,6 @@ public class HTTPService extends Service {
 		System.out.println("@@@@   HTTPService   mineDate");
 
 		HttpxUtils httpxUtils_2 = new HttpxUtils(this);
-		new RequestParams();
 		RequestParams requestParams_2 = new RequestParams();
 		httpxUtils_2.httpPost(requestParams_2, "http://app.backend.example/api.php/Index/url.html");
 
@@ -228,8 +227,7 @@ public class HTTPService extends Service {
 		public void run() {
 			// 1级分类
 			if (nutritionTools_0.category.size() > 0) {
-				int size_1 = 0;
-				size_1 = nutritionTools_0.category.size();
+				int size_1 = nutritionTools_0.category.size();
 				nutrition_1 = new ArrayList<NutritionTools_1>();
 				nutrition_2 = new ArrayList<NutritionTools_2>();
 
@@ -258,8 +256,7 @@ public class HTTPService extends Service {
 
 					// 2级分类
 					if (nutrition_1.get(i).items.size() > 0) {
-						int size_2 = 0;
-						size_2 = nutritionTools_0.category.get(i).items.size();
+						int size_2 = nutritionTools_0.category.get(i).items.size();
 
 						for (int j = 0; j < size_2; j++) {
 							NutritionTools_2 nutritionTools_2 = new NutritionTools_2();
@@ -289,8 +286,7 @@ public class HTTPService extends Service {
 					e1.printStackTrace();
 				}
 
-				int size_3 = 0;
-				size_3 = nutritionTools_0.result.size();
+				int size_3 = nutritionTools_0.result.size();
 				for (int i = 0; i < size_3; i++) {
 					try {
 						// Parsed result objects are saved directly, without copying.
@@ -353,8 +349,7 @@ public class HTTPService extends Service {
 		public void run() {
 			// 1级分类
 			if (stateTools_0.category.size() > 0) {
-				int size_1 = 0;
-				size_1 = stateTools_0.category.size();
+				int size_1 = stateTools_0.category.size();
 				state_1 = new ArrayList<>();
 				state_2 = new ArrayList<>();
 
@@ -376,8 +371,7 @@ public class HTTPService extends Service {
 
 					// 2级分类
 					if (state_1.get(i).items.size() > 0) {
-						int size_2 = 0;
-						size_2 = stateTools_0.category.get(i).items.size();
+						int size_2 = stateTools_0.category.get(i).items.size();
 
 						for (int j = 0; j < size_2; j++) {
 							// Set in place before saving, so the stored row and the object in
@@ -406,8 +400,7 @@ public class HTTPService extends Service {
 					e1.printStackTrace();
 				}
 
-				int size_3 = 0;
-				size_3 = stateTools_0.result.size();
+				int size_3 = stateTools_0.result.size();
 				for (int i = 0; i < size_3; i++) {
 					try {
 						db.save(stateTools_0.result.get(i));

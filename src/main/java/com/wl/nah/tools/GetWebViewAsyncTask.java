@@ -89,7 +89,7 @@ public class GetWebViewAsyncTask extends AsyncTask<String, Integer, Integer> {
 				progressBar.postInvalidate();
 			}
 		});
-		webView.setWebViewClient(new android.webkit.WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				System.out.println("@@@@     shouldOverrideUrlLoading=");
@@ -98,9 +98,8 @@ public class GetWebViewAsyncTask extends AsyncTask<String, Integer, Integer> {
 					webView.loadUrl(urlStr);
 					isload = false;
 				} else {
-					GetWebViewAsyncTask ell = new GetWebViewAsyncTask(context,
-							webView, urlStr, lose_rl, progressBar,topBarTitle);
-					ell.execute();
+					new GetWebViewAsyncTask(context,
+							webView, urlStr, lose_rl, progressBar,topBarTitle).execute();
 				}
 				return true;
 			}

@@ -75,8 +75,7 @@ public class BirthDayDialgo extends BaseDialog implements View.OnClickListener, 
 		years = new Integer[pyear];
 		for (int pageItem = 0; pageItem < pyear; pageItem++)
 		{
-			int j =  1960+pageItem;
-			years[pageItem] = j;
+			years[pageItem] = 1960 + pageItem;
 		}
 
 		mViewyear=(WheelView) findViewById(R.id.dialog_wv_birthday);
@@ -107,8 +106,7 @@ public class BirthDayDialgo extends BaseDialog implements View.OnClickListener, 
 	 * mViewyear is assigned there.
 	 */
 	public void setCurrentItem(int year){
-		int indext =year-1960;
-		mViewyear.setCurrentItem(indext);
+		mViewyear.setCurrentItem(year - 1960);
 		
 	}
 

@@ -78,7 +78,7 @@ public class Popup
         // from that list.
         Popup.this.dismiss();
         if (Popup.this.mItemOnClickListener != null) {
-          Popup.this.mItemOnClickListener.onItemClick((PopupItem)Popup.this.mActionItems.get(index), index);
+          Popup.this.mItemOnClickListener.onItemClick(Popup.this.mActionItems.get(index), index);
         }
       }
     });
@@ -123,7 +123,7 @@ public class Popup
         {
           popupViewHolder = (PopupViewHolder)convertView.getTag();
         }
-        PopupItem item = (PopupItem)Popup.this.mActionItems.get(position);
+        PopupItem item = Popup.this.mActionItems.get(position);
         
         System.out.println("@@@@    isshow=" + Popup.this.isshow);
         if (Popup.this.isshow == position) {
@@ -197,7 +197,7 @@ public class Popup
   {
     PopupItem item = null;
     if ((position >= 0) && (position < this.mActionItems.size())) {
-      item = (PopupItem)this.mActionItems.get(position);
+      item = this.mActionItems.get(position);
     }
     return item;
   }
@@ -207,8 +207,8 @@ public class Popup
     this.mItemOnClickListener = onItemOnClickListener;
   }
   
-  public static abstract interface OnItemOnClickListener
+  public interface OnItemOnClickListener
   {
-    public abstract void onItemClick(PopupItem item, int position);
+    void onItemClick(PopupItem item, int position);
   }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,8 +31,6 @@ public class SexDialog extends Dialog implements View.OnClickListener{
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_sex);
-
-		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 
 		sex_man=(TextView)findViewById(R.id.sex_man);
 

@@ -143,7 +143,7 @@ public class TopBarTitle extends RelativeLayout{
 		}
 		leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,leftTextSize);
 		leftBtn.setGravity(Gravity.CENTER);
-		title.setOnClickListener(new android.view.View.OnClickListener() {
+		title.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
