@@ -105,13 +105,13 @@ public class HomeFragment extends Fragment {
 		home_gv.setFocusable(false);
 		home_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (homeTools != null) {
-					goHomeSecond(arg2);
+					goHomeSecond(position);
 				} else if (NetCheck.isCheck(homeView.getContext())) {
 					// 获取网络数据
-					homeDate(arg2);
+					homeDate(position);
 				} else {
 					ShowToast.showToast(homeView.getContext(), "网络连接错误");
 				}
@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment {
 		// 使用说明跳转
 		home_aboutus_ic.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (url != null) {
 					Intent intent = new Intent(homeView.getContext(),
 							ExplainActivity.class);
@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment {
 		main_home_topic_rl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (topic != null) {
 					Intent intent = new Intent(homeView.getContext(),
 							TopicActivity.class);

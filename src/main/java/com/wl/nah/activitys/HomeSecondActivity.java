@@ -86,7 +86,7 @@ public class HomeSecondActivity extends Activity{
 		progressDialog.show();
 		HttpxUtils httpxUtils=new HttpxUtils(HomeSecondActivity.this);
 		RequestParams params=new RequestParams();
-		// Sends the time saved from the last response, and line 92 stores the new one, so each
+		// Sends the time saved from the last response, and the callback stores the new one, so each
 		// request carries the previous server time.
 		params.addBodyParameter("time", Times.getHmeSecondTime(HomeSecondActivity.this));
 		httpxUtils.httpPost(params, "http://api.example/api.php/index/quick.html");
@@ -116,10 +116,10 @@ public class HomeSecondActivity extends Activity{
 		getDate();
 		home_second_lv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 					olditem=item;
-					item=arg2;
+					item=position;
 					// Rebuilds the right list only when the selection really changes.
 					// notifyDataSetChanged makes MyAdapter_1 move the selection marker to the new
 					// index.
@@ -150,11 +150,11 @@ public class HomeSecondActivity extends Activity{
 		});
 		home_second_lv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// items_show always belongs to the adapter now on home_second_lv_2, because every
 				// MyAdapter_2 constructor replaces it.
-				homesTools=items_show.get(arg2);
+				homesTools=items_show.get(position);
 				Intent intent=new Intent(HomeSecondActivity.this,HomeThrActivity.class);
 				Bundle bundle =new Bundle();
 				// HomeThrActivity reads the object back under this exact key.
@@ -336,31 +336,31 @@ public class HomeSecondActivity extends Activity{
 			return arr.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return arr.get(arg0);
+		public Object getItem(int position) {
+			return arr.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			// Inflates a fresh view every time instead of reusing arg1. The marker is visible only
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// Inflates a fresh view every time instead of reusing convertView. The marker is visible only
 			// on the row at index item.
 			ViewHolder viewHolder=new ViewHolder();
-			arg1=listContainer.inflate(R.layout.home_second_listview_01_item, null);
-			viewHolder.home_second_01_item_iv=(ImageView)arg1.findViewById(R.id.home_second_listview_01_item_iv);
-			viewHolder.home_second_01_item_tv=(TextView)arg1.findViewById(R.id.home_second_listview_01_item_tv);
-			arg1.setTag(viewHolder);
-			if (item==arg0) {
+			convertView=listContainer.inflate(R.layout.home_second_listview_01_item, null);
+			viewHolder.home_second_01_item_iv=(ImageView)convertView.findViewById(R.id.home_second_listview_01_item_iv);
+			viewHolder.home_second_01_item_tv=(TextView)convertView.findViewById(R.id.home_second_listview_01_item_tv);
+			convertView.setTag(viewHolder);
+			if (item==position) {
 				viewHolder.home_second_01_item_iv.setVisibility(View.VISIBLE);
 				viewHolder.home_second_01_item_iv.setImageResource(R.drawable.home_second_item_01_bg_g);
 			}else {
 				viewHolder.home_second_01_item_iv.setVisibility(View.GONE);
 			}
-			viewHolder.home_second_01_item_tv.setText(arr.get(arg0).name);
+			viewHolder.home_second_01_item_tv.setText(arr.get(position).name);
 			viewHolder.home_second_01_item_tv.setBackgroundColor(getResources().getColor(R.color.white));
-			return arg1;
+			return convertView;
 		}
 	}
 	private class MyAdapter_2 extends BaseAdapter{
@@ -375,16 +375,15 @@ public class HomeSecondActivity extends Activity{
 			items_show=new ArrayList<HomeSTools_3>();
 		}
 		/**
-		 * This item parameter is a row id, not the selected index, and it hides the outer field.
-		 * Only items matching both this row id and the activity's id are kept.
+		 * Only items under both the activity's id and this second-level id are kept.
 		 */
-		MyAdapter_2(Context context,List<HomeSTools_3> arr,int item){
+		MyAdapter_2(Context context,List<HomeSTools_3> arr,int parentId2){
 			this.context=context;
 			listContainer=LayoutInflater.from(context);
 			int size=arr.size();
 			items_show=new ArrayList<HomeSTools_3>();
 			for (int i = 0; i < size; i++) {
-				if (arr.get(i).parent_id1==id&&arr.get(i).parent_id2==item) {
+				if (arr.get(i).parent_id1==id&&arr.get(i).parent_id2==parentId2) {
 					items_show.add(arr.get(i));
 				}
 			}
@@ -394,32 +393,32 @@ public class HomeSecondActivity extends Activity{
 			return items_show.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return items_show.get(arg0);
+		public Object getItem(int position) {
+			return items_show.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv;
-			if (arg1==null) {
-				arg1=listContainer.inflate(R.layout.home_second_listview_02_item, null);
-				tv=(TextView)arg1.findViewById(R.id.home_second_listview_02_item_tv);
-				arg1.setTag(tv);
+			if (convertView==null) {
+				convertView=listContainer.inflate(R.layout.home_second_listview_02_item, null);
+				tv=(TextView)convertView.findViewById(R.id.home_second_listview_02_item_tv);
+				convertView.setTag(tv);
 			}else {
-				tv=(TextView)arg1.getTag();
+				tv=(TextView)convertView.getTag();
 			}
-			tv.setText(items_show.get(arg0).name);
+			tv.setText(items_show.get(position).name);
 			// Alternates two backgrounds by position: even positions use _1 and odd positions use
 			// _2.
-			if (arg0%2==0) {
+			if (position%2==0) {
 				tv.setBackgroundResource(R.drawable.nutrition_item_onclick_1);
 			}else {
 				tv.setBackgroundResource(R.drawable.nutrition_item_onclick_2);
 			}
-			return arg1;
+			return convertView;
 		}
 	}
 }

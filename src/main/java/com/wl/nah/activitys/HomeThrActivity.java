@@ -88,7 +88,7 @@ public class HomeThrActivity extends Activity  {
 		home_thr_load_rl.setVisibility(View.GONE);
 		home_thr_load_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (NetCheck.isCheck(HomeThrActivity.this)) {
 					// A retry replaces getWebViewAsyncTask, so sharing reads the URL of the latest
 					// task.
@@ -137,8 +137,8 @@ public class HomeThrActivity extends Activity  {
 			int heightPixels = dm.heightPixels; 
 		   home_thr_more_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				popup.show(arg0,(int)(mRawX),(int)(mRawY-home_thr_more_iv.getHeight()));
+			public void onClick(View v) {
+				popup.show(v,(int)(mRawX),(int)(mRawY-home_thr_more_iv.getHeight()));
 			}
 		});
 		   home_thr_more_iv.setOnTouchListener(new View.OnTouchListener() {

@@ -44,7 +44,7 @@ public class MyFragment extends Fragment {
 			imageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(view.getContext(), SplashActivity.class);
 					startActivity(intent);
 					getActivity().finish();

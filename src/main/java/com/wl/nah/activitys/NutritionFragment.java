@@ -73,32 +73,32 @@ public class NutritionFragment extends Fragment {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// item_1 must be updated before notifyDataSetChanged so MyAdapter_1
 						// highlights the new row; for a new row item_2 is reset so the second list
 						// starts on its first row.
 						olditem_1 = item_1;
-						item_1 = arg2;
+						item_1 = position;
 						// Clicking the already selected row only redraws the list and leaves the
 						// other two lists as they are.
 						if (olditem_1 != item_1) {
 							item_2 = 0;
 							olditem_2 = 0;
 							adapter_1.notifyDataSetChanged();
-							if (nutrition_1.size() > arg2) {
+							if (nutrition_1.size() > position) {
 								if (nutrition_2 != null
 										&& nutrition_2.size() > 0) {
 									adapter_2 = new MyAdapter_2(
 											nutritionView.getContext(),
-											nutrition_2, nutrition_1.get(arg2).id);
+											nutrition_2, nutrition_1.get(position).id);
 									nutrition_listview_lv_2.setAdapter(adapter_2);
 									if (nutrition_3 != null
 											&& nutrition_3.size() > 0
 											&& nutrition_2_1.size() > 0) {
 										adapter_3 = new MyAdapter_3(
 												nutritionView.getContext(),
-												nutrition_3, nutrition_1.get(arg2).id, nutrition_2_1.get(item_2).id);
+												nutrition_3, nutrition_1.get(position).id, nutrition_2_1.get(item_2).id);
 										nutrition_listview_lv_3.setAdapter(adapter_3);
 									}else{
 										adapter_3 = new MyAdapter_3();
@@ -120,19 +120,19 @@ public class NutritionFragment extends Fragment {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// olditem_2 holds the previous selection so a click on the same row skips
 						// rebuilding the third list.
 						olditem_2 = item_2;
-						item_2 = arg2;
+						item_2 = position;
 						if (olditem_2 != item_2) {
 							adapter_2.notifyDataSetChanged();
 							if (nutrition_3 != null && nutrition_3.size() > 0 && nutrition_2_1.size() > 0) {
 								if (nutrition_1.size() > item_1) {
 									adapter_3 = new MyAdapter_3(
 											nutritionView.getContext(),
-											nutrition_3, nutrition_1.get(item_1).id, nutrition_2_1.get(arg2).id);
+											nutrition_3, nutrition_1.get(item_1).id, nutrition_2_1.get(position).id);
 									nutrition_listview_lv_3.setAdapter(adapter_3);
 								} else {
 									adapter_3 = new MyAdapter_3();
@@ -151,8 +151,8 @@ public class NutritionFragment extends Fragment {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 
 						if (nutrition_3 != null) {
 							if (nutrition_3.size() > 0) {
@@ -161,7 +161,7 @@ public class NutritionFragment extends Fragment {
 										NutritionSecondActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("NutritionTools_3",
-										nutrition_3_1.get(arg2));
+										nutrition_3_1.get(position));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							} 
@@ -187,7 +187,7 @@ public class NutritionFragment extends Fragment {
 		nutrition_select_iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (nutrition_3 != null) {
 					if (nutrition_3.size() > 0) {
 						String select = nutrition_et.getText().toString()
@@ -304,28 +304,28 @@ public class NutritionFragment extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arr.get(arg0);
+		public Object getItem(int position) {
+			return arr.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder viewHolder = new ViewHolder();
-			arg1 = listContainer.inflate(R.layout.home_second_listview_01_item,
+			convertView = listContainer.inflate(R.layout.home_second_listview_01_item,
 					null);
-			viewHolder.home_second_01_item_iv = (ImageView) arg1
+			viewHolder.home_second_01_item_iv = (ImageView) convertView
 					.findViewById(R.id.home_second_listview_01_item_iv);
-			viewHolder.home_second_01_item_tv = (TextView) arg1
+			viewHolder.home_second_01_item_tv = (TextView) convertView
 					.findViewById(R.id.home_second_listview_01_item_tv);
-			arg1.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 
 			// Only the row at item_1 shows the selection image.
-			if (item_1 == arg0) {
+			if (item_1 == position) {
 				viewHolder.home_second_01_item_iv.setVisibility(View.VISIBLE);
 				viewHolder.home_second_01_item_iv
 						.setImageResource(R.drawable.home_second_item_01_bg_g);
@@ -333,10 +333,10 @@ public class NutritionFragment extends Fragment {
 				viewHolder.home_second_01_item_iv.setVisibility(View.GONE);
 			}
 
-			viewHolder.home_second_01_item_tv.setText(arr.get(arg0).name);
+			viewHolder.home_second_01_item_tv.setText(arr.get(position).name);
 			viewHolder.home_second_01_item_tv.setBackgroundColor(getResources()
 					.getColor(R.color.white));
-			return arg1;
+			return convertView;
 		}
 	}
 
@@ -355,13 +355,13 @@ public class NutritionFragment extends Fragment {
 		 * in the fragment field nutrition_2_1, which the click handlers and MyAdapter_3 index
 		 * into.
 		 */
-		MyAdapter_2(Context context, List<NutritionTools_2> arr, int positon) {
+		MyAdapter_2(Context context, List<NutritionTools_2> arr, int parentId1) {
 			this.context = context;
 			listContainer = LayoutInflater.from(context);
 			int size = nutrition_2.size();
 			nutrition_2_1 = new ArrayList<NutritionTools_2>();
 			for (int i = 0; i < size; i++) {
-				if (positon == nutrition_2.get(i).parent_id1) {
+				if (parentId1 == nutrition_2.get(i).parent_id1) {
 					nutrition_2_1.add(arr.get(i));
 				}
 			}
@@ -373,38 +373,38 @@ public class NutritionFragment extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return nutrition_2_1.get(arg0);
+		public Object getItem(int position) {
+			return nutrition_2_1.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder_2 viewHolder_2 = new ViewHolder_2();
-			arg1 = listContainer.inflate(R.layout.sn_listview_item_2, null);
-			viewHolder_2.sn_item_2_rl = (LinearLayout) arg1
+			convertView = listContainer.inflate(R.layout.sn_listview_item_2, null);
+			viewHolder_2.sn_item_2_rl = (LinearLayout) convertView
 					.findViewById(R.id.sn_item_2_rl);
-			viewHolder_2.sn_item_2_iv = (ImageView) arg1
+			viewHolder_2.sn_item_2_iv = (ImageView) convertView
 					.findViewById(R.id.sn_item_2_iv);
-			viewHolder_2.sn_item_2_tv = (TextView) arg1
+			viewHolder_2.sn_item_2_tv = (TextView) convertView
 					.findViewById(R.id.sn_item_2_tv);
-			arg1.setTag(viewHolder_2);
-			viewHolder_2.sn_item_2_tv.setText(nutrition_2_1.get(arg0).name);
+			convertView.setTag(viewHolder_2);
+			viewHolder_2.sn_item_2_tv.setText(nutrition_2_1.get(position).name);
 			viewHolder_2.sn_item_2_rl.setBackgroundColor(getResources()
 					.getColor(R.color.white_2));
 			// INVISIBLE rather than GONE keeps unselected rows the same width as the selected one.
-			if (item_2 == arg0) {
+			if (item_2 == position) {
 				viewHolder_2.sn_item_2_iv.setVisibility(View.VISIBLE);
 				viewHolder_2.sn_item_2_iv
 						.setImageResource(R.drawable.item_02_bg_g);
 			} else {
 				viewHolder_2.sn_item_2_iv.setVisibility(View.INVISIBLE);
 			}
-			return arg1;
+			return convertView;
 		}
 	}
 
@@ -422,14 +422,14 @@ public class NutritionFragment extends Fragment {
 		 * Keeps the level-3 rows matching both parents; the result goes into nutrition_3_1, so
 		 * position N in the third list is nutrition_3_1.get(N) when an item is clicked.
 		 */
-		MyAdapter_3(Context context, List<NutritionTools_3> arr, int positon_1, int positon_2) {
+		MyAdapter_3(Context context, List<NutritionTools_3> arr, int parentId1, int parentId2) {
 			this.context = context;
 			listContainer = LayoutInflater.from(context);
 			int size = arr.size();
 			nutrition_3_1 = new ArrayList<NutritionTools_3>();
 			for (int i = 0; i < size; i++) {
-				if (arr.get(i).parent_id1 == positon_1){
-					if(arr.get(i).parent_id2 == positon_2)
+				if (arr.get(i).parent_id1 == parentId1){
+					if(arr.get(i).parent_id2 == parentId2)
 					nutrition_3_1.add(arr.get(i));
 				}
 			}
@@ -441,37 +441,37 @@ public class NutritionFragment extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return nutrition_3_1.get(arg0);
+		public Object getItem(int position) {
+			return nutrition_3_1.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv;
 			// Recycled rows carry their TextView as the tag, so only new rows are inflated.
-			if (arg1 == null) {
-				arg1 = listContainer.inflate(R.layout.home_second_listview_02_item,
+			if (convertView == null) {
+				convertView = listContainer.inflate(R.layout.home_second_listview_02_item,
 						null);
-				tv = (TextView) arg1
+				tv = (TextView) convertView
 						.findViewById(R.id.home_second_listview_02_item_tv);
-				arg1.setTag(tv);
+				convertView.setTag(tv);
 			} else {
-				tv = (TextView) arg1.getTag();
+				tv = (TextView) convertView.getTag();
 			}
-			tv.setText(nutrition_3_1.get(arg0).name);
+			tv.setText(nutrition_3_1.get(position).name);
 			// Even and odd rows get different backgrounds, for example positions 0 and 2 use the
 			// first drawable and position 1 the second.
-			if(arg0%2==0){
+			if(position%2==0){
 				tv.setBackgroundResource(R.drawable.nutrition_item_onclick_1);
 			}else{
 				tv.setBackgroundResource(R.drawable.nutrition_item_onclick_2);	
 			}
-			return arg1;
+			return convertView;
 		}
 	}
     

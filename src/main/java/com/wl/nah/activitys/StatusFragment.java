@@ -96,10 +96,10 @@ public class StatusFragment extends Fragment {
 		// listview_1点击
 		status_listview_lv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				olditem_1 = item_1;
-				item_1 = arg2;
+				item_1 = position;
 				
 				// Picking the same category again only refreshes the highlight and does not
 				// rebuild the lower lists.
@@ -109,12 +109,12 @@ public class StatusFragment extends Fragment {
 					olditem_2 = 0;
 					adapter_1.notifyDataSetChanged();
 					if(state_2 != null && state_2.size() >0){
-						adapter_2 = new MyAdapter_2(statusView.getContext(), state_2, state_1.get(arg2).id);
+						adapter_2 = new MyAdapter_2(statusView.getContext(), state_2, state_1.get(position).id);
 						status_listview_lv_2.setAdapter(adapter_2);
 						// The new category may have no children, and then the third level is
 						// emptied.
 						if(state_3 != null && state_3.size() >0 && state_2_1.size() >0){
-							adapter_3 = new MyAdapter_3(statusView.getContext(), state_3, state_1.get(arg2).id, state_2_1.get(item_2).id);
+							adapter_3 = new MyAdapter_3(statusView.getContext(), state_3, state_1.get(position).id, state_2_1.get(item_2).id);
 							status_listview_lv_3.setAdapter(adapter_3);
 						}else{
 							adapter_3 = new MyAdapter_3();
@@ -135,16 +135,16 @@ public class StatusFragment extends Fragment {
 		// listview_2点击
 		status_listview_lv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				olditem_2 = item_2;
-				item_2 = arg2;
+				item_2 = position;
 				if(olditem_2 != item_2){
 					adapter_2.notifyDataSetChanged();
 					if(state_3 != null && state_3.size() >0){
 						// Guards against item_1 pointing past a shorter reloaded category list.
 						if(state_1.size() > item_1){
-							adapter_3 = new MyAdapter_3(statusView.getContext() , state_3, state_1.get(item_1).id, state_2_1.get(arg2).id);
+							adapter_3 = new MyAdapter_3(statusView.getContext() , state_3, state_1.get(item_1).id, state_2_1.get(position).id);
 							status_listview_lv_3.setAdapter(adapter_3);
 						}
 					}else{
@@ -160,16 +160,16 @@ public class StatusFragment extends Fragment {
 		// listview_3 点击
 		status_listview_lv_3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Items with a userType higher than the logged-in user's type are blocked with a
 				// toast.
-				if( loginUser_2.getUserType() < state_3_1.get(arg2).userType){
+				if( loginUser_2.getUserType() < state_3_1.get(position).userType){
 					ShowToast.showToast(statusView.getContext(), "权限不足");
 				}else{
 					Intent intent = new Intent(statusView.getContext(),StatusSecondActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("StateTools_3", state_3_1.get(arg2));
+					bundle.putSerializable("StateTools_3", state_3_1.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -186,7 +186,7 @@ public class StatusFragment extends Fragment {
 		status_listview_lv_3 = (ListView)statusView.findViewById(R.id.status_listview_lv_3);
 		status_select_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The search opens only when third-level data is loaded.
 				if(state_3 != null){
 					if(state_3.size() > 0){
@@ -448,35 +448,34 @@ public class StatusFragment extends Fragment {
 			return arr.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return arr.get(arg0);
+		public Object getItem(int position) {
+			return arr.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = new ViewHolder();
 			// Each row is inflated fresh, so the highlight state never carries over from a
 			// recycled view.
-			arg1 = listContainer.inflate(R.layout.home_second_listview_01_item, null);
-			viewHolder.home_second_01_item_iv = (ImageView)arg1.findViewById(R.id.home_second_listview_01_item_iv);
-			viewHolder.home_second_01_item_tv = (TextView)arg1.findViewById(R.id.home_second_listview_01_item_tv);
-			arg1.setTag(viewHolder);
+			convertView = listContainer.inflate(R.layout.home_second_listview_01_item, null);
+			viewHolder.home_second_01_item_iv = (ImageView)convertView.findViewById(R.id.home_second_listview_01_item_iv);
+			viewHolder.home_second_01_item_tv = (TextView)convertView.findViewById(R.id.home_second_listview_01_item_tv);
+			convertView.setTag(viewHolder);
 			
-			int currentPosition = arg0;
-			if(item_1 == currentPosition){
+			if(item_1 == position){
 				viewHolder.home_second_01_item_iv.setVisibility(View.VISIBLE);
 				viewHolder.home_second_01_item_iv.setImageResource(R.drawable.home_second_item_01_bg);
 			}else{
 				viewHolder.home_second_01_item_iv.setVisibility(View.GONE);
 			}
-			viewHolder.home_second_01_item_tv.setText(arr.get(currentPosition).name);
+			viewHolder.home_second_01_item_tv.setText(arr.get(position).name);
 			viewHolder.home_second_01_item_tv.setBackgroundColor(getResources().getColor(R.color.white));
 			
-			return arg1;
+			return convertView;
 		}
 	}
 	
@@ -509,33 +508,32 @@ public class StatusFragment extends Fragment {
 			return state_2_1.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return state_2_1.get(arg0);
+		public Object getItem(int position) {
+			return state_2_1.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder_2 viewHolder_2 = new ViewHolder_2();
-			arg1 = listContainer.inflate(R.layout.sn_listview_item_2, null);
-			viewHolder_2.sn_item_2_rl = (LinearLayout)arg1.findViewById(R.id.sn_item_2_rl);
-			viewHolder_2.sn_item_2_iv = (ImageView)arg1.findViewById(R.id.sn_item_2_iv);
-			viewHolder_2.sn_item_2_tv = (TextView)arg1.findViewById(R.id.sn_item_2_tv);
-			arg1.setTag(viewHolder_2);
+			convertView = listContainer.inflate(R.layout.sn_listview_item_2, null);
+			viewHolder_2.sn_item_2_rl = (LinearLayout)convertView.findViewById(R.id.sn_item_2_rl);
+			viewHolder_2.sn_item_2_iv = (ImageView)convertView.findViewById(R.id.sn_item_2_iv);
+			viewHolder_2.sn_item_2_tv = (TextView)convertView.findViewById(R.id.sn_item_2_tv);
+			convertView.setTag(viewHolder_2);
 			
-			int currentPosition = arg0;
-			if(item_2 == currentPosition){
+			if(item_2 == position){
 				viewHolder_2.sn_item_2_iv.setVisibility(View.VISIBLE);
 				viewHolder_2.sn_item_2_iv.setImageResource(R.drawable.item_02_bg);
 			}else{
 				viewHolder_2.sn_item_2_iv.setVisibility(View.INVISIBLE);
 			}
-			viewHolder_2.sn_item_2_tv.setText(state_2_1.get(currentPosition).name);
+			viewHolder_2.sn_item_2_tv.setText(state_2_1.get(position).name);
 			viewHolder_2.sn_item_2_rl.setBackgroundColor(getResources().getColor(R.color.white_2));
 			
-			return arg1;
+			return convertView;
 		}
 	}
 	
@@ -548,17 +546,17 @@ public class StatusFragment extends Fragment {
 			// Clears the shared state_3_1 that the third-level click handler indexes into.
 			state_3_1 = new ArrayList<StateTools_3>();
 		}
-		MyAdapter_3(Context context,List<StateTools_3> state_3,int item_1,int item_2){
+		MyAdapter_3(Context context,List<StateTools_3> state_3,int parentId1,int parentId2){
 			this.context = context;
 			listContainer = LayoutInflater.from(context);
 			int size = state_3.size();
-			key = item_1+"+"+item_2;
+			key = parentId1+"+"+parentId2;
 			
 			// Keeps rows matching both parents. For example, category 4 and child 9 keep only rows
 			// with parent_id1 4 and parent_id2 9.
 			state_3_1 = new ArrayList<StateTools_3>();
 			for(int i = 0; i < size; i ++){
-				if(state_3.get(i).parent_id1 == item_1 && state_3.get(i).parent_id2 == item_2){
+				if(state_3.get(i).parent_id1 == parentId1 && state_3.get(i).parent_id2 == parentId2){
 					state_3_1.add(state_3.get(i));
 				}
 			}
@@ -569,34 +567,34 @@ public class StatusFragment extends Fragment {
 			return state_3_1.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return state_3_1.get(arg0);
+		public Object getItem(int position) {
+			return state_3_1.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv;
 			// Rows are recycled, and the tag holds the TextView. Every property set below must be
 			// reset on each call.
-			if(arg1 == null){
-				arg1 = listContainer.inflate(R.layout.home_second_listview_02_item, null);
-				tv = (TextView)arg1.findViewById(R.id.home_second_listview_02_item_tv);
-				arg1.setTag(tv);
+			if(convertView == null){
+				convertView = listContainer.inflate(R.layout.home_second_listview_02_item, null);
+				tv = (TextView)convertView.findViewById(R.id.home_second_listview_02_item_tv);
+				convertView.setTag(tv);
 			}else{
-				tv = (TextView)arg1.getTag();
+				tv = (TextView)convertView.getTag();
 			}
-			tv.setText(state_3_1.get(arg0).name);
+			tv.setText(state_3_1.get(position).name);
 			// Backgrounds alternate by position parity: even rows use the first drawable and odd
 			// rows the second.
-			if(arg0%2 == 0){
+			if(position%2 == 0){
 				tv.setBackgroundResource(R.drawable.state_item_onclick_1);
 			}else{
 				tv.setBackgroundResource(R.drawable.state_item_onclick_2);
 			}
-			return arg1;
+			return convertView;
 		}
 	}
 }

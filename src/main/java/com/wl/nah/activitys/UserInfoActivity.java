@@ -261,8 +261,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 				        t.setToNow(); // 取得系统时间。    
 				        int newyear=t.year;
 						userinfo_age_tv.setText(""+(newyear-birthDayDialog.getyearlast()));
-						int userAge = birthDayDialog.getyearlast();
-						if(userAge>0){
+						int birthYear = birthDayDialog.getyearlast();
+						if(birthYear>0){
 							modify(v, "userAge", ""+(newyear-birthDayDialog.getyearlast()));
 						}
 						birthDayDialog.dismiss();

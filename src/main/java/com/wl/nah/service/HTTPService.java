@@ -49,7 +49,7 @@ public class HTTPService extends Service {
 	private String sTime;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		System.out.println("@@@@    onBind");
 		return new MsgBinder();
 	}
@@ -153,11 +153,11 @@ public class HTTPService extends Service {
 	void mineDate() {
 		System.out.println("@@@@   HTTPService   mineDate");
 
-		HttpxUtils httpxUtils_2 = new HttpxUtils(this);
-		RequestParams requestParams_2 = new RequestParams();
-		httpxUtils_2.httpPost(requestParams_2, "http://app.backend.example/api.php/Index/url.html");
+		HttpxUtils httpxUtils = new HttpxUtils(this);
+		RequestParams requestParams = new RequestParams();
+		httpxUtils.httpPost(requestParams, "http://app.backend.example/api.php/Index/url.html");
 
-		httpxUtils_2.setHttpCallBack(new HttpxUtils.HttpCallBack() {
+		httpxUtils.setHttpCallBack(new HttpxUtils.HttpCallBack() {
 
 			@Override
 			public void callSuccessBack(String json) {

@@ -76,8 +76,8 @@ public class GetWebViewAsyncTask extends AsyncTask<String, Integer, Integer> {
 
 	boolean isload;
 	@SuppressLint("NewApi")
-	void getWebView(boolean isTwo) {
-		this.isload = isTwo;
+	void getWebView(boolean load) {
+		this.isload = load;
 		webView.loadUrl(urlStr);
 		webView.getSettings().setSavePassword(false);
 		webView.getSettings().setJavaScriptEnabled(true);

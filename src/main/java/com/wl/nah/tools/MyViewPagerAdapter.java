@@ -13,24 +13,24 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter{
 	public MyViewPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
-	ArrayList<MyFragment> pagerItemList_01;
+	ArrayList<MyFragment> pagerItemList;
 	public MyViewPagerAdapter(FragmentManager fm,ArrayList<MyFragment> pagerItemList) {
 		super(fm);
-		pagerItemList_01=pagerItemList;
+		this.pagerItemList=pagerItemList;
 	}
 
 	@Override
 	public int getCount() {
-		return pagerItemList_01.size();
+		return pagerItemList.size();
 	}
 
 	@Override
 	public Fragment getItem(int position) {
 		Fragment fragment;
-		if(position<pagerItemList_01.size()){
-			fragment=pagerItemList_01.get(position);
+		if(position<pagerItemList.size()){
+			fragment=pagerItemList.get(position);
 		}else {
-			fragment=pagerItemList_01.get(0);
+			fragment=pagerItemList.get(0);
 		}
 		return fragment;
 	}

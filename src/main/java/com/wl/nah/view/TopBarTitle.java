@@ -146,7 +146,7 @@ public class TopBarTitle extends RelativeLayout{
 		title.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println("@@@@   title 点击");
 			}
 		});
