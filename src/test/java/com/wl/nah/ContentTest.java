@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 (tabs), 3 (home), 4 (home category), 6 (Status tab), 7 (Nutrition tab) and 8 (search). */
+/** The tabs, the home screen and its categories, the Status and Nutrition tabs, and search. */
 public class ContentTest extends ContentBase {
 	private static final int[] TABS = { R.id.main_homepage_icon_ll, R.id.main_status_icon_ll, R.id.main_nutrition_icon_ll, R.id.main_mine_icon_ll };
 	private static final int[] ICONS = { R.id.main_homepage_icon_iv, R.id.main_status_icon_iv, R.id.main_nutrition_icon_iv, R.id.main_mine_icon_iv };
@@ -49,7 +49,7 @@ public class ContentTest extends ContentBase {
 	private static final int[] CONTENT = { R.id.home_gv, R.id.status_listview_lv_1, R.id.nutrition_listview_lv_1, R.id.main_mine_topic_tv };
 
 	@Test
-	public void job2_eachTabShowsItsFragmentIconAndColour() {
+	public void eachTabShowsItsFragmentIconAndColour() {
 		ActivityController<MainActivity> c = main();
 		for (int tab : new int[] { 0, 1, 2, 3, 0, 2, 1, 3, 0 }) {
 			click(c.get(), TABS[tab]);
@@ -75,7 +75,7 @@ public class ContentTest extends ContentBase {
 	}
 
 	@Test
-	public void job3_homeFetchesIndexInfoAndOpensTilesTopicAndUsage() {
+	public void homeFetchesIndexInfoAndOpensTilesTopicAndUsage() {
 		MainActivity a = main().get();
 		TextView subject = (TextView) a.findViewById(R.id.main_home_topic_tv);
 		assertTrue(waitFor(() -> subject.getText().length() > 0));
@@ -151,7 +151,7 @@ public class ContentTest extends ContentBase {
 	}
 
 	@Test
-	public void job4_homeCategoryListsStoredRowsOpensItemsAndLeadsToStatus() throws Exception {
+	public void homeCategoryListsStoredRowsOpensItemsAndLeadsToStatus() throws Exception {
 		ActivityController<MainActivity> main = main();
 		MainActivity a = main.get();
 		assertTrue(waitFor(() -> HomeSave.getHomeSvae(app()) != null));
@@ -227,7 +227,7 @@ public class ContentTest extends ContentBase {
 	}
 
 	@Test
-	public void job6_statusTabShowsSymptomsInThreeLinkedLists() throws Exception {
+	public void statusTabShowsSymptomsInThreeLinkedLists() throws Exception {
 		MainActivity a = main().get();
 		ListView[] l = tab(a, R.id.main_status_icon_ll, R.id.status_listview_lv_1, R.id.status_listview_lv_2, R.id.status_listview_lv_3);
 		assertEquals(19, table(StateTools_3.class).size());
@@ -284,7 +284,7 @@ public class ContentTest extends ContentBase {
 	}
 
 	@Test
-	public void job7_nutritionTabShowsItsThreeLinkedListsAndKeepsAnUnchangedCache() throws Exception {
+	public void nutritionTabShowsItsThreeLinkedListsAndKeepsAnUnchangedCache() throws Exception {
 		MainActivity a = main().get();
 		ListView[] l = tab(a, R.id.main_nutrition_icon_ll, R.id.nutrition_listview_lv_1, R.id.nutrition_listview_lv_2, R.id.nutrition_listview_lv_3);
 		assertEquals(14, table(NutritionTools_3.class).size());
@@ -309,7 +309,7 @@ public class ContentTest extends ContentBase {
 	}
 
 	@Test
-	public void job8_searchFromStatusListsCachedItemsLiveAndOpensOne() {
+	public void searchFromStatusListsCachedItemsLiveAndOpensOne() {
 		MainActivity a = main().get();
 		tab(a, R.id.main_status_icon_ll, R.id.status_listview_lv_3);
 		type(a, R.id.status_et, "高");

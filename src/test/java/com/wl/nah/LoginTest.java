@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Jobs 10 (login), 11 (register), 12 (forgotten password) and 25 (LoginActivity.httpPost). */
+/** Login, register, forgotten password and LoginActivity.httpPost. */
 public class LoginTest extends AppTestBase {
 
 	@Test

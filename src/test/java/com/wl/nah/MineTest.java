@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Backend;
 
-/** Jobs 13 (Mine tab), 15 (bind a new phone), 16 (change password), 17 (reminders), 18 (feedback). */
+/** The Mine tab, binding a new phone, changing the password, reminders and feedback. */
 public class MineTest extends AppTestBase {
 
 	@Test

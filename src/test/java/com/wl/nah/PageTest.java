@@ -40,11 +40,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 (page screens), 20 (share) and 9 (topic list). */
+/** The page screens, share and the topic list. */
 public class PageTest extends ContentBase {
 
 	@Test
-	public void job5_pageScreensLoadTheirLinkAndSwitchToSiblingItems() {
+	public void pageScreensLoadTheirLinkAndSwitchToSiblingItems() {
 		MainActivity a = main().get();
 		assertTrue(waitFor(() -> HomeSave.getHomeSvae(app()) != null));
 		tap((GridView) a.findViewById(R.id.home_gv), 0);
@@ -136,7 +136,7 @@ public class PageTest extends ContentBase {
 	}
 
 	@Test
-	public void job20_shareSendsTheTitleAndTheLinkToTheChooser() {
+	public void shareSendsTheTitleAndTheLinkToTheChooser() {
 		MainActivity a = main().get();
 		assertTrue(waitFor(() -> HomeSave.getHomeSvae(app()) != null));
 		click(a, R.id.main_home_topic_rl);
@@ -164,7 +164,7 @@ public class PageTest extends ContentBase {
 	}
 
 	@Test
-	public void job9_topicListPagesPicturesPullDownAndOpen() {
+	public void topicListPagesPicturesPullDownAndOpen() {
 		MainActivity a = main().get();
 		click(a, R.id.main_mine_icon_ll);
 		idle();

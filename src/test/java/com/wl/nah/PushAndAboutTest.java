@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Jobs 22 (push message notification) and 23 (contact and about screens). */
+/** The push message notification, and the contact and about screens. */
 public class PushAndAboutTest extends AppTestBase {
 
 	/** A push message as the push service hands it to the app. */

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 (start: splash, guide, main screen) and 21 (prefetch service). */
+/** The start (splash, guide, main screen) and the prefetch service. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Backend;
 
-/** Jobs 14 (user info and avatar) and 24 (choose and crop a head picture). */
+/** User info and avatar, and choosing and cropping a head picture. */
 public class UserInfoTest extends AppTestBase {
 
 	/** Registers tel with the stand-in and stores it as the logged-in user, as a login would. */

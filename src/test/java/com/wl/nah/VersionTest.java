@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProgressDialog;
 
-/** Job 19: the version check, silent at start and with a dialog from Mine; download and install. */
+/** The version check, silent at start and with a dialog from Mine; download and install. */
 public class VersionTest extends AppTestBase {
 
 	private static VersionDialog shownVersionDialog() {
